@@ -9,6 +9,6 @@ import android.widget.ImageButton;
 public class SlideApplication extends Application {
     public static int width;
     public static int height;
-    static ImageButton imageButtonA;
-    static ImageButton imageButtonB;
+    static ImageButton saveButton;
+    static ImageButton addTextButton;
 }

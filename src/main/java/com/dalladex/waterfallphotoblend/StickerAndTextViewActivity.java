@@ -526,7 +526,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The progress bar is shown first. The following calls close every panel and take
                 // text and image stickers out of edit mode before saveImage captures the canvas.
-                CustomProgressbar.showProgressBar(StickerAndTextViewActivity.this,false);
+                CustomProgressbar_loading.showProgressBar(StickerAndTextViewActivity.this,false);
 
                 unSelectedUiColors();
                 changeTextColor();
@@ -1133,7 +1133,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                         // The progress bar and the save button highlight are reset on both
                         // branches, after the share screen has been started or the delete task
                         // queued.
-                        CustomProgressbar.hideProgressBar();
+                        CustomProgressbar_loading.hideProgressBar();
                         saveButton.setColorFilter(getResources().getColor(R.color.unsel_color));
                         saveLabel.setTextColor(getResources().getColor(R.color.unsel_color));
                     }
