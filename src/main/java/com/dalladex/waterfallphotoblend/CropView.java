@@ -170,6 +170,7 @@ public class CropView extends AppCompatActivity {
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
+        path.moveTo(FreeformCropView.points.get(0).x, FreeformCropView.points.get(0).y);
         for (int i = 0; i < FreeformCropView.points.size(); i++) {
 
             path.lineTo(FreeformCropView.points.get(i).x, FreeformCropView.points.get(i).y);

@@ -747,7 +747,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                                 // prefix the adapter was given, and moves the highlight to the
                                 // clicked button.
                                 selectedResourceId = getResources().getIdentifier("landscape_bg_" + (position + 1), "drawable", getPackageName());
-                                bottomImage.setImageResource(selectedResourceId);
+                                backgroundBitmap = resizeImageToNewSize(BitmapFactory.decodeResource(getResources(), selectedResourceId), screenWidth, screenHeight);
+                                bottomImage.setImageBitmap(backgroundBitmap);
                                 if (selectedBgButton != null)
                                     selectedBgButton.setBackgroundResource(0);
                                 selectedBgButton = (ImageButton) view;
@@ -840,7 +841,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 stickerView1.setInEdit(true);
                 currentSticker.bringToFront();
                 stickerActive = true;
-                opacitySeekBar.setProgress(currentSticker.getOpacity());
+                opacitySeekBar.setProgress(currentSticker.getOpacity() - 30);
                 stickerFilterIndex = currentSticker.getVal();
                 if (currentFilterView != null)
                     currentFilterView.setBackgroundResource(0);

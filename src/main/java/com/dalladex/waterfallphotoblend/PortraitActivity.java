@@ -1163,7 +1163,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 // filter number into the shared controls.
                 mCurrentView.bringToFront();
                 inEditMode=true;
-                opacitySeekBar.setProgress(mCurrentView.getOpacity());
+                opacitySeekBar.setProgress(mCurrentView.getOpacity() - 30);
                 stickerFilterIndex = mCurrentView.getVal();
                 if (selectedIconButton != null) {
                     selectedIconButton.setBackgroundResource(0);
@@ -1985,6 +1985,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 case R.id.Filter7:
 
                     stickerFilterIndex = 7;
+                    mCurrentView.setVal(stickerFilterIndex);
                     GetOrizinalImage_Sticker();
                     stickerFilter = new Filter();
                     stickerFilter.addSubFilter(new ColorOverlaySubFilter(100, .5f, .5f, .5f));
@@ -2480,7 +2481,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     switch(categoryName){
                         case "portrait_bg":
                             selectedBackgroundResId = getResources().getIdentifier("portrait_bg_" + (position + 1), "drawable", getPackageName());
-                            backgroundImage.setImageResource(selectedBackgroundResId);
+                            backgroundBitmap = resizeImageToNewSize(BitmapFactory.decodeResource(getResources(), selectedBackgroundResId), screenWidth, (int) (screenHeight - 60 * density));
+                            backgroundImage.setImageBitmap(backgroundBitmap);
                             if(selectedThumbView != null){
                                 selectedThumbView.setBackgroundResource(0);
                             }

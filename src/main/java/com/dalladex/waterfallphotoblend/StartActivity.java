@@ -431,7 +431,7 @@ public class StartActivity extends AppCompatActivity {
                     }
                 });
 
-            } else privacyConsentView.setVisibility(View.VISIBLE);
+            } else runOnUiThread(() -> privacyConsentView.setVisibility(View.VISIBLE));
         });
 
         ShimmerLayout shimmerLayout = findViewById(R.id.shimmer_text);

@@ -1936,11 +1936,11 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.right_align:
-                textView.setText_Allignment(Gravity.LEFT);
+                textView.setText_Allignment(Gravity.RIGHT);
                 break;
 
             case R.id.leftAlign:
-                textView.setText_Allignment(Gravity.RIGHT);
+                textView.setText_Allignment(Gravity.LEFT);
                 break;
 
             case R.id.center_align:
