@@ -1,0 +1,8 @@
+// Stand-in for the Google User Messaging Platform (UMP) SDK: consent is never required.
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}

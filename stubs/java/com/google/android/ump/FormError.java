@@ -1,0 +1,5 @@
+// Stand-in for the Google User Messaging Platform (UMP) SDK: consent is never required.
+package com.google.android.ump;
+
+public class FormError {
+}
