@@ -24,6 +24,12 @@ for aar in "$T"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test monitor): their classes go to test-classes.
+for aar in "$T"/aar-test/*.aar; do
+  [ -f "$T/aar/$(basename "$aar")" ] && continue
+  unzip -q -o -d "$T/aar-x/test" "$aar" classes.jar
+  unzip -q -o "$T/aar-x/test/classes.jar" -d "$T/test-classes" -x 'META-INF/*' 2>/dev/null || true
+done
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
