@@ -948,8 +948,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     /**
      * The app cache is cleared on every back press. Back first closes the text tools if a text
-     * sticker exists. If the sticker tray is open it is closed; otherwise the exit confirmation is
-     * toggled.
+     * sticker exists. If the sticker tray is open it is closed; otherwise, when no text tools were
+     * open, the exit confirmation is toggled.
      */
     @Override
     public void onBackPressed() {
@@ -962,6 +962,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             mCurrentView.setInEdit(false);
         }
 
+        boolean textToolsOpen = modifyTextLayout.getVisibility() == View.VISIBLE;
         if (textView != null) {
             textView.setControlItemsHidden(true);
             changeTextColor();
@@ -975,7 +976,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             stickerButton.setColorFilter(getResources().getColor(R.color.unsel_color));
             stickerLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         }
-        else
+        else if (!textToolsOpen)
         {
             if (exitLayout.getVisibility() == View.VISIBLE) {
                 exitLayout.setVisibility(View.INVISIBLE);

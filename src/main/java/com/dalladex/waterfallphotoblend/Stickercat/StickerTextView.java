@@ -74,6 +74,9 @@ public class StickerTextView extends StickerView {
     }
 
     public void setTextSize(float size) {
+        if (size <= 0) {
+            return;
+        }
         textSize = Math.max(MIN_TEXT_SIZE, size);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
