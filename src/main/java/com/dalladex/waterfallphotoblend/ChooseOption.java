@@ -262,7 +262,7 @@ public class ChooseOption extends AppCompatActivity {
                         float density = metrics.density;
                         // Decoding is bounded to the screen width and the screen height minus
                         // 50dp, matching the camera path's reserved ad strip.
-                        Glide.with(context).asBitmap().load(imageUri).apply(new RequestOptions().override(width, (int)(height - 50 * density))).into(new CustomTarget<Bitmap>() {
+                        Glide.with(context).asBitmap().load(imageUri).apply(new RequestOptions().override(width, (int)(height - 50 * density)).fitCenter()).into(new CustomTarget<Bitmap>() {
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

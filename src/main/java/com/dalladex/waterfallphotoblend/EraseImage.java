@@ -842,9 +842,9 @@ public class EraseImage extends AppCompatActivity {
         int imgWidth = bmp.getWidth();
 
         //TRIM WIDTH - LEFT
-        int startWidth = 0;
+        int startWidth = -1;
         for (int x = 0; x < imgWidth; x++) {
-            if (startWidth == 0) {
+            if (startWidth == -1) {
                 for (int y = 0; y < imgHeight; y++) {
                     if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         startWidth = x;
@@ -868,9 +868,9 @@ public class EraseImage extends AppCompatActivity {
         }
 
         //TRIM HEIGHT - TOP
-        int startHeight = 0;
+        int startHeight = -1;
         for (int y = 0; y < imgHeight; y++) {
-            if (startHeight == 0) {
+            if (startHeight == -1) {
                 for (int x = 0; x < imgWidth; x++) {
                     if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                         startHeight = y;
@@ -893,10 +893,10 @@ public class EraseImage extends AppCompatActivity {
             } else break;
         }
 
-        // A bitmap with no content pixels leaves all four bounds at 0, so createBitmap gets a
-        // width and height of 0 and throws; the done handler turns that into the "Incompatible
+        // A bitmap with no content pixels leaves the start bounds at -1, so createBitmap gets a
+        // negative x and throws; the done handler turns that into the "Incompatible
         // Image" toast.
-        final Bitmap bitmap1 = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth, endHeight - startHeight);
+        final Bitmap bitmap1 = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
 
 
         return bitmap1;
