@@ -1425,13 +1425,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        backgroundBitmap = BitmapFactory.decodeStream(imageStream);
+                        Bitmap picked = BitmapFactory.decodeStream(imageStream);
                         // Images 10 px or smaller on either side are rejected.
-                        if(backgroundBitmap != null && backgroundBitmap.getWidth() > 10 && backgroundBitmap.getHeight() > 10) {
-                            backgroundBitmap = resizeImageToNewSize(backgroundBitmap,screenWidth,screenHeight);
+                        if(picked != null && picked.getWidth() > 10 && picked.getHeight() > 10) {
+                            picked = resizeImageToNewSize(picked,screenWidth,screenHeight);
                             // Resizing keeps the ratio, so this still checks the picked image's
                             // shape. Square images pass.
-                            if (backgroundBitmap.getWidth() >= backgroundBitmap.getHeight()) {
+                            if (picked.getWidth() >= picked.getHeight()) {
+                                backgroundBitmap = picked;
                                 bottomImage.setImageBitmap(backgroundBitmap);
                                 if (galleryTabButton != null)
                                     galleryTabButton.setBackgroundResource(0);
