@@ -16,6 +16,8 @@ import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dalladex.waterfallphotoblend.EraseImage;
+
 import java.util.ArrayList;
 
 /**
@@ -149,7 +151,7 @@ public class ABCD0123 extends View {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         int a = e.getActionMasked();
-        if (!manual && !auto || bmp == null) {
+        if (!manual && !auto || EraseImage.ZoomEnabled || bmp == null) {
             zoom(e, a);
             return true;
         }
