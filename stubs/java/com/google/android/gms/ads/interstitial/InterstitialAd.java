@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.TestAds;
 
 /** Only a test creates one (see TestAds); showing it reports shown, then dismissed. */
@@ -16,12 +15,7 @@ public class InterstitialAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
-        final InterstitialAd ad = TestAds.nextAd instanceof InterstitialAd ? (InterstitialAd) TestAds.nextAd : null;
-        if (ad != null) TestAds.nextAd = null;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ad != null) loadCallback.onAdLoaded(ad);
-            else loadCallback.onAdFailedToLoad(new LoadAdError("No fill."));
-        });
+        TestAds.answer(InterstitialAd.class, loadCallback::onAdLoaded, loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.TestAds;
 
@@ -17,12 +16,7 @@ public class RewardedAd {
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
-        final RewardedAd ad = TestAds.nextAd instanceof RewardedAd ? (RewardedAd) TestAds.nextAd : null;
-        if (ad != null) TestAds.nextAd = null;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ad != null) loadCallback.onAdLoaded(ad);
-            else loadCallback.onAdFailedToLoad(new LoadAdError("No fill."));
-        });
+        TestAds.answer(RewardedAd.class, loadCallback::onAdLoaded, loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
