@@ -29,10 +29,12 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -281,6 +283,45 @@ final class EditorKit {
             }
         }
         return n;
+    }
+
+    /** Filters 1..20 on the photo: 1 gives it back, the others change it, 12 adds blue, and 2 again gives its first result (no stacking). Returns filter 2's colour. */
+    static int assertFiltersReplaceEachOther(Activity a, ImageView photo) {
+        int[] px = new int[21];
+        for (int i = 1; i <= 20; i++) {
+            px[i] = filter(a, i, photo);
+            assertTrue("filter " + i, i == 1 ? px[i] == PHOTO : px[i] != PHOTO);
+        }
+        assertColor(Color.rgb(120, 80, 160), px[12]);
+        assertColor(px[2], filter(a, 2, photo));
+        return px[2];
+    }
+
+    /** A pinch on the screen shrinks the background: its top-left corner stays, its right part empties. */
+    static void assertPinchShrinksBackground(Activity a, ImageView bottom) {
+        Bitmap before = TestImages.draw(bottom);
+        pinch(a::onTouchEvent, 160, 100, 300, 200);
+        Bitmap after = TestImages.draw(bottom);
+        assertColor(before.getPixel(1, 1), after.getPixel(1, 1));
+        int bx = shown(bottom).getWidth() * 3 / 4;
+        assertEquals(255, Color.alpha(before.getPixel(bx, 1)));
+        assertEquals(0, Color.alpha(after.getPixel(bx, 1)));
+    }
+
+    /** Drags the sticker by (40, 30) from the middle of the handles c, which selects it; then its delete handle removes it. */
+    static void assertStickerMovesAndDeletes(View root, StickerView1 s, float[] c, BooleanSupplier selected) {
+        float cx = (c[0] + c[2]) / 2, cy = (c[1] + c[3]) / 2;
+        TestImages.touch(s, MotionEvent.ACTION_DOWN, cx, cy);
+        TestImages.touch(s, MotionEvent.ACTION_MOVE, cx + 40, cy + 30);
+        TestImages.touch(s, MotionEvent.ACTION_UP, cx + 40, cy + 30);
+        assertTrue(selected.getAsBoolean());
+        float[] d = handles(s);
+        assertEquals(c[0] + 40, d[0], 1);
+        assertEquals(c[1] + 30, d[1], 1);
+        TestImages.touch(s, MotionEvent.ACTION_DOWN, d[0], d[1]);
+        idle(600);
+        assertEquals(5, stickers(root).size());
+        assertFalse(stickers(root).contains(s));
     }
 
     /** Channels within 3 of each other (scaling and filtering round). */

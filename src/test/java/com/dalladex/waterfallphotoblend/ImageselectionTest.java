@@ -78,14 +78,7 @@ public class ImageselectionTest {
         float[] o = placed(view, 0, 0), x = placed(view, 100, 0);
         assertEquals(-30, Math.toDegrees(Math.atan2(x[1] - o[1], x[0] - o[0])), 0.5);
 
-        ImageView bottom = a.findViewById(R.id.bottom);
-        Bitmap before = TestImages.draw(bottom);
-        pinch(a::onTouchEvent, 160, 100, 300, 200);
-        Bitmap after = TestImages.draw(bottom);
-        assertColor(before.getPixel(1, 1), after.getPixel(1, 1));
-        int bx = shown(bottom).getWidth() * 3 / 4;
-        assertEquals(255, Color.alpha(before.getPixel(bx, 1)));
-        assertEquals(0, Color.alpha(after.getPixel(bx, 1)));
+        assertPinchShrinksBackground(a, a.findViewById(R.id.bottom));
     }
 
     @Test
@@ -93,13 +86,7 @@ public class ImageselectionTest {
         Imageselection a = withPhoto();
         a.findViewById(R.id.effects).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.effectscroll).getVisibility());
-        int[] px = new int[21];
-        for (int i = 1; i <= 20; i++) {
-            px[i] = filter(a, i, top(a));
-            assertTrue("filter " + i, i == 1 ? px[i] == PHOTO : px[i] != PHOTO);
-        }
-        assertColor(Color.rgb(120, 80, 160), px[12]);
-        assertColor(px[2], filter(a, 2, top(a)));
+        assertFiltersReplaceEachOther(a, top(a));
     }
 
     @Test

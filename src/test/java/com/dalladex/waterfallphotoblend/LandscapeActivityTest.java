@@ -101,14 +101,7 @@ public class LandscapeActivityTest {
         float[] o = placed(view, 0, 0), x = placed(view, 100, 0);
         assertEquals(30, Math.toDegrees(Math.atan2(x[1] - o[1], x[0] - o[0])), 0.5);
 
-        ImageView bottom = bottom(a);
-        Bitmap before = TestImages.draw(bottom);
-        pinch(a::onTouchEvent, 160, 100, 300, 200);
-        Bitmap after = TestImages.draw(bottom);
-        assertColor(before.getPixel(1, 1), after.getPixel(1, 1));
-        int bx = shown(bottom).getWidth() * 3 / 4;
-        assertEquals(255, Color.alpha(before.getPixel(bx, 1)));
-        assertEquals(0, Color.alpha(after.getPixel(bx, 1)));
+        assertPinchShrinksBackground(a, bottom(a));
     }
 
     @Test
@@ -122,18 +115,7 @@ public class LandscapeActivityTest {
         a.findViewById(R.id.duplicateimage).performClick();
         assertEquals(6, stickers(root).size());
         StickerView1 s = stickers(root).get(2);
-        float cx = (c[0] + c[2]) / 2, cy = (c[1] + c[3]) / 2;
-        TestImages.touch(s, MotionEvent.ACTION_DOWN, cx, cy);
-        TestImages.touch(s, MotionEvent.ACTION_MOVE, cx + 40, cy + 30);
-        TestImages.touch(s, MotionEvent.ACTION_UP, cx + 40, cy + 30);
-        assertTrue(a.stickerActive);
-        float[] d = handles(s);
-        assertEquals(c[0] + 40, d[0], 1);
-        assertEquals(c[1] + 30, d[1], 1);
-        TestImages.touch(s, MotionEvent.ACTION_DOWN, d[0], d[1]);
-        idle(600);
-        assertEquals(5, stickers(root).size());
-        assertFalse(stickers(root).contains(s));
+        assertStickerMovesAndDeletes(root, s, c, () -> a.stickerActive);
     }
 
     @Test
@@ -141,20 +123,14 @@ public class LandscapeActivityTest {
         LandscapeActivity a = withPhoto();
         a.findViewById(R.id.effects).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.effectscroll).getVisibility());
-        int[] px = new int[21];
-        for (int i = 1; i <= 20; i++) {
-            px[i] = filter(a, i, top(a));
-            assertTrue("filter " + i, i == 1 ? px[i] == PHOTO : px[i] != PHOTO);
-        }
-        assertColor(Color.rgb(120, 80, 160), px[12]);
-        assertColor(px[2], filter(a, 2, top(a)));
+        int filter2 = assertFiltersReplaceEachOther(a, top(a));
 
         StickerView1 s = duplicate(a);
         a.findViewById(R.id.Filter17).performClick();
         assertColor(Color.rgb(200, 80, 60), stickerPixel(s, 0.3f, 0.1f));
         a.findViewById(R.id.Filter12).performClick();
         assertColor(Color.rgb(120, 80, 160), stickerPixel(s, 0.3f, 0.1f));
-        assertColor(px[2], sample(shown(top(a))));
+        assertColor(filter2, sample(shown(top(a))));
     }
 
     @Test

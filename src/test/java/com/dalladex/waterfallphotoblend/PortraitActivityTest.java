@@ -105,19 +105,8 @@ public class PortraitActivityTest {
         a.findViewById(R.id.duplicateimage).performClick();
         assertEquals(6, stickers(root).size());
         StickerView1 s = stickers(root).get(2);
-        float cx = (c[0] + c[2]) / 2, cy = (c[1] + c[3]) / 2;
         TestImages.touch(photoView(a), MotionEvent.ACTION_DOWN, 10, 10);
-        TestImages.touch(s, MotionEvent.ACTION_DOWN, cx, cy);
-        TestImages.touch(s, MotionEvent.ACTION_MOVE, cx + 40, cy + 30);
-        TestImages.touch(s, MotionEvent.ACTION_UP, cx + 40, cy + 30);
-        assertTrue(a.inEditMode);
-        float[] d = handles(s);
-        assertEquals(c[0] + 40, d[0], 1);
-        assertEquals(c[1] + 30, d[1], 1);
-        TestImages.touch(s, MotionEvent.ACTION_DOWN, d[0], d[1]);
-        idle(600);
-        assertEquals(5, stickers(root).size());
-        assertFalse(stickers(root).contains(s));
+        assertStickerMovesAndDeletes(root, s, c, () -> a.inEditMode);
     }
 
     @Test
@@ -125,13 +114,7 @@ public class PortraitActivityTest {
         PortraitActivity a = withPhoto();
         a.findViewById(R.id.background_effects).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.effectscroll).getVisibility());
-        int[] px = new int[21];
-        for (int i = 1; i <= 20; i++) {
-            px[i] = filter(a, i, photoView(a));
-            assertTrue("filter " + i, i == 1 ? px[i] == PHOTO : px[i] != PHOTO);
-        }
-        assertColor(Color.rgb(120, 80, 160), px[12]);
-        assertColor(px[2], filter(a, 2, photoView(a)));
+        int filter2 = assertFiltersReplaceEachOther(a, photoView(a));
 
         a.findViewById(R.id.duplicateimage).performClick();
         StickerView1 s = stickers(a.findViewById(R.id.root_layout)).get(0);
@@ -139,7 +122,7 @@ public class PortraitActivityTest {
         assertColor(Color.rgb(200, 80, 60), stickerPixel(s, 0.3f, 0.1f));
         a.findViewById(R.id.Filter12).performClick();
         assertColor(Color.rgb(120, 80, 160), stickerPixel(s, 0.3f, 0.1f));
-        assertColor(px[2], sample(shown(photoView(a))));
+        assertColor(filter2, sample(shown(photoView(a))));
     }
 
     @Test
