@@ -477,7 +477,6 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                             frameBitmap = resizeImageToNewSize(frameBitmap, screenWidth, screenHeight); // Resize frame bitmap to screen size
                             frameImage.setImageBitmap(frameBitmap);
 
-                            bottomImage.setVisibility(View.INVISIBLE);
                             frameImage.setVisibility(View.VISIBLE);
 
                             // The displayed, saved and filtered bitmaps all start as the same
@@ -565,6 +564,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                         if (imageBitmap != null && imageBitmap.getWidth() > 10 && imageBitmap.getHeight() > 10) {
                             if (imageBitmap.getWidth() >= imageBitmap.getHeight()) {
                                 bottomImage.setImageBitmap(imageBitmap);
+                                bottomImage.setVisibility(View.VISIBLE);
                                 if (galleryButton != null) {
                                     galleryButton.setBackgroundResource(0);
                                 }

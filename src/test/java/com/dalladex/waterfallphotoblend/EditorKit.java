@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +96,19 @@ final class EditorKit {
         idle(100);
     }
 
+    /** Clicks Gallery, checks the pick Intent, and answers it as the gallery does: RESULT_OK with the picture's URI. */
+    static void pick(Activity a, Bitmap picture) throws Exception {
+        a.findViewById(R.id.Gallery_ImageSe).performClick();
+        ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, sent.intent.getAction());
+        assertEquals("image/*", sent.intent.getType());
+        File file = new File(a.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
     /** Lets time pass in frames, drawing the screen and telling scroll listeners as the display would (animated scrolls move on draws). */
     static void frames(Activity a, long ms) throws Exception {
         Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
@@ -135,7 +150,7 @@ final class EditorKit {
         a.findViewById(button).performClick();
         Intent next = await(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
-            return i == null || i.getComponent().getClassName().equals(StickerAndTextViewActivity.class.getName()) ? i : null;
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(StickerAndTextViewActivity.class.getName()) ? i : null;
         });
         assertEquals(StickerAndTextViewActivity.class.getName(), next.getComponent().getClassName());
         String folder = next.getStringExtra("imageToShare-uri");

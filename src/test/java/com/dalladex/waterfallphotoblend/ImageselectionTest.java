@@ -115,6 +115,20 @@ public class ImageselectionTest {
     }
 
     @Test
+    public void galleryBackgroundShowsBehindPhotoAndFrame() throws Exception {
+        Imageselection a = withPhoto();
+        pick(a, TestImages.picture(640, 400, Color.GREEN));
+        ImageView bottom = a.findViewById(R.id.bottom);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        // Above both the photo and the frame, only the background can show.
+        ImageView frame = a.findViewById(R.id.frameimage);
+        float above = Math.min(placed(top(a), 0, 0)[1], placed(frame, 0, 0)[1]);
+        assertTrue("" + above, above > 10);
+        Bitmap saved = save(a, R.id.shareimagebutton);
+        assertColor(Color.GREEN, saved.getPixel(saved.getWidth() / 2, (int) above / 2));
+    }
+
+    @Test
     public void backAsksAndYesLeaves() {
         Imageselection a = open(Imageselection.class, "landscape_frame", 3);
         a.onBackPressed();

@@ -1,10 +1,8 @@
 package com.dalladex.waterfallphotoblend;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,10 +16,6 @@ import com.dalladex.waterfallphotoblend.Stickercat.StickerView1;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static com.dalladex.waterfallphotoblend.EditorKit.*;
 import static org.junit.Assert.*;
@@ -200,18 +194,6 @@ public class LandscapeActivityTest {
         assertSame(picked, shown(bottom(a)));
         ((SeekBar) a.findViewById(R.id.blur_seekbar)).setProgress(1);
         assertColor(Color.GREEN, shown(bottom(a)).getPixel(1, 1));
-    }
-
-    private static void pick(Activity a, Bitmap picture) throws Exception {
-        a.findViewById(R.id.Gallery_ImageSe).performClick();
-        ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, sent.intent.getAction());
-        assertEquals("image/*", sent.intent.getType());
-        File file = new File(a.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     @Test
