@@ -1,7 +1,6 @@
 package com.dalladex.waterfallphotoblend;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -21,7 +20,6 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Fragment showing one category's frames in a grid. Tapping a frame opens the matching editor
@@ -37,30 +35,30 @@ public class CategoryCl extends Fragment {
     boolean clickEnabled = true;
     int lastFrameResId;
 
+    // The system uses this one when it restores the fragment; onCreate reads the arguments back.
+    public CategoryCl() {
+    }
+
     public CategoryCl(Context context, String categoryName, int frameCount)
     {
         this.categoryName = categoryName;
         this.frameCount = frameCount;
         this.context = context;
+        Bundle arguments = new Bundle();
+        arguments.putString("categoryname", categoryName);
+        arguments.putInt("framecount", frameCount);
+        setArguments(arguments);
     }
 
     /**
-     * Returns true only when the top task's top activity belongs to another package. An empty task
-     * list or any exception counts as foreground.
+     * Returns true only when this app's process is no longer in the foreground, as when the user
+     * left the app. Any exception counts as foreground.
      */
     public boolean isApplicationSentToBackground(final Context context) {
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-
-            if (!tasks.isEmpty())
-            {
-                ComponentName topActivity = tasks.get(0).topActivity;
-                if (!topActivity.getPackageName().equals(context.getPackageName()))
-                {
-                    return true;
-                }
-            }
+            ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(processInfo);
+            return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         }
         catch (Exception e)
         {
@@ -73,6 +71,11 @@ public class CategoryCl extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = requireContext().getApplicationContext();
+            categoryName = requireArguments().getString("categoryname");
+            frameCount = requireArguments().getInt("framecount");
+        }
     }
 
     @Nullable

@@ -52,8 +52,7 @@ public class CategorySelection extends AppCompatActivity {
     private void setupTabIcons() {
 
         // getTabAt(0) and getTabAt(1) require exactly the two pages added by addTabs or addTabs1.
-        // In the portrait case the first tab starts in the selected colour, and in the other case
-        // both start unselected.
+        // The first tab starts in the selected colour, since page 0 shows first.
         if (categoryType.equals("portrait")){
             View view1 = getLayoutInflater().inflate(R.layout.tab_layout, null);
             portraitTab=view1.findViewById(R.id.textViewTab);
@@ -71,7 +70,7 @@ public class CategorySelection extends AppCompatActivity {
             View view1 = getLayoutInflater().inflate(R.layout.tab_layout, null);
             portraitTabOther=view1.findViewById(R.id.textViewTab);
             portraitTabOther.setText("Portrait");
-            portraitTabOther.setTextColor(getResources().getColor(R.color.unsel_color));
+            portraitTabOther.setTextColor(getResources().getColor(R.color.sel_color));
             tabLayout.getTabAt(0).setCustomView(view1);
 
             View view = getLayoutInflater().inflate(R.layout.tab_layout, null);
