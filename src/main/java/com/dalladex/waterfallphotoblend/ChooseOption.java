@@ -188,6 +188,7 @@ public class ChooseOption extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 bitmap = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                                 int width = metrics.widthPixels;
                                 int height = metrics.heightPixels;
@@ -298,6 +299,11 @@ public class ChooseOption extends AppCompatActivity {
                                 Runtime.getRuntime().gc();
                                 progressDialog.dismiss();
                             }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                progressDialog.dismiss();
+                            }
                         });
                     } else {
                         result.getResultCode();
@@ -366,6 +372,7 @@ public class ChooseOption extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         bitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                     }
 
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -406,6 +413,7 @@ public class ChooseOption extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         bitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         DisplayMetrics metrics = getResources().getDisplayMetrics();
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
@@ -776,7 +784,7 @@ public class ChooseOption extends AppCompatActivity {
             }
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -870,6 +878,9 @@ public class ChooseOption extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         if (snackbar != null) {
             snackbar.dismiss();
@@ -1009,7 +1020,8 @@ public class ChooseOption extends AppCompatActivity {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    // Saves the bitmap to a temp folder, registers it in the media store and returns its file URI
+    // Saves the bitmap to a temp folder, registers it in the media store and returns its file URI,
+    // or null when the file can't be written
     public Uri saveBitmap(Bitmap bitmap) {
 
         // Only plain files inside the temp folder are removed, and the folder delete succeeds only
@@ -1048,15 +1060,14 @@ public class ChooseOption extends AppCompatActivity {
                 }
             }
 
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }  catch (Exception e) {
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             url = Uri.fromFile(file.getAbsoluteFile());
 

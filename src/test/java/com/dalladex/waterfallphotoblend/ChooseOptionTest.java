@@ -24,10 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,23 @@ public class ChooseOptionTest {
         assertEquals(420, saved.getHeight());
         assertEquals(Color.BLUE, saved.getPixel(2, 2));
         assertEquals(Color.WHITE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void galleryFileThatIsNoPictureClosesTheLoadingDialog() throws Exception {
+        ChooseOption activity = start("landscape_frame");
+        activity.findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File file = new File(activity.getCacheDir(), "notes.png");
+        Files.write(file.toPath(), "no picture".getBytes());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(activity.progressDialog.isShowing());
+        for (int i = 0; i < 100 && activity.progressDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.Crop_Activity).getVisibility());
     }
 
     @Test
