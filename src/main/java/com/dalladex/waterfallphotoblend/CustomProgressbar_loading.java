@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 /**
  * One loading dialog is shared through the static field. Every static show call builds a new one
@@ -55,6 +56,9 @@ public class CustomProgressbar_loading extends Dialog {
         }
 
         mCustomProgressbar = new CustomProgressbar_loading(context);
+        if (msg != null) {
+            ((TextView) mCustomProgressbar.findViewById(R.id.loading_message)).setText(msg);
+        }
         mCustomProgressbar.setCancelable(is_cancleable);
         mCustomProgressbar.show();
     }
@@ -62,6 +66,7 @@ public class CustomProgressbar_loading extends Dialog {
     public static void hideListViewBottomProgressBar(View view) {
         if (mCustomProgressbar != null) {
             mCustomProgressbar.dismiss();
+            mCustomProgressbar = null;
         }
         view.setVisibility(View.GONE);
     }
@@ -69,6 +74,7 @@ public class CustomProgressbar_loading extends Dialog {
     public static void hideProgressBar() {
         if (mCustomProgressbar != null) {
             mCustomProgressbar.dismiss();
+            mCustomProgressbar = null;
         }
     }
 
@@ -82,6 +88,7 @@ public class CustomProgressbar_loading extends Dialog {
     public static void showListViewBottomProgressBar(View view) {
         if (mCustomProgressbar != null) {
             mCustomProgressbar.dismiss();
+            mCustomProgressbar = null;
         }
 
         view.setVisibility(View.VISIBLE);
