@@ -127,7 +127,8 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Same pattern for WRITE_EXTERNAL_STORAGE, always true below API 23.
+     * Same pattern for WRITE_EXTERNAL_STORAGE, always true below API 23. The request asks for
+     * READ_EXTERNAL_STORAGE too, since a second request made while this one is pending is dropped.
      */
     private boolean checkPermissionWriteExtStorage(int requestType) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -135,7 +136,7 @@ public class StartActivity extends AppCompatActivity {
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestType);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestType);
                 return false;
             }
         }
@@ -375,8 +376,7 @@ public class StartActivity extends AppCompatActivity {
         }
 
         // Consent status is re-read off the main thread, and its visibility changes are posted
-        // back with runOnUiThread. The executor is shut down only on the branch where consent is
-        // stored.
+        // back with runOnUiThread. The executor is shut down once that task has run.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             new AdmobConsent(StartActivity.this);
@@ -433,6 +433,7 @@ public class StartActivity extends AppCompatActivity {
 
             } else runOnUiThread(() -> privacyConsentView.setVisibility(View.VISIBLE));
         });
+        executor.shutdown();
 
         ShimmerLayout shimmerLayout = findViewById(R.id.shimmer_text);
         shimmerLayout.startShimmerAnimation();
@@ -562,8 +563,8 @@ public class StartActivity extends AppCompatActivity {
             if (iArr.length == 0) {
                 return;
             }
-            // 0 equals PackageManager.PERMISSION_GRANTED. Only the first result is read, since the
-            // request asks for a single permission.
+            // 0 equals PackageManager.PERMISSION_GRANTED. Only the first result, the write
+            // permission's, is read.
             if (iArr[0] == 0) {
                 if (Environment.getExternalStorageDirectory().canWrite()) {
                 }
@@ -670,6 +671,7 @@ public class StartActivity extends AppCompatActivity {
 
                             }
                         });
+                        executor.shutdown();
                     }
             }
 
