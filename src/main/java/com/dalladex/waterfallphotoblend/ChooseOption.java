@@ -500,6 +500,11 @@ public class ChooseOption extends AppCompatActivity {
                     Runtime.getRuntime().gc();
                     progressDialog.dismiss();
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    progressDialog.dismiss();
+                }
             });
         }
     }
