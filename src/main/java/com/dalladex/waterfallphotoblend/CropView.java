@@ -618,11 +618,13 @@ public class CropView extends AppCompatActivity {
 
     }
 
+    Timer timer;
+
     @Override
     protected void onResume() {
-        final Timer timer = new Timer();
-        // Reapplies portrait orientation every 300 ms from a timer thread for as long as the timer
-        // runs.
+        timer = new Timer();
+        // Reapplies portrait orientation every 300 ms from a timer thread while the screen is
+        // resumed; onPause cancels the timer.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -631,6 +633,12 @@ public class CropView extends AppCompatActivity {
             }
         }, 0, 300);
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        timer.cancel();
+        super.onPause();
     }
 
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -119,6 +120,26 @@ public class CropViewTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.crop_activity_ad_layout).getVisibility());
         assertEquals(0, FreeformCropView.points.size());
         assertNotSame(traced, cropper(activity));
+    }
+
+    /** The live "Timer-" threads, waited for (up to 1 s) to come to the expected count. */
+    static long timers(long expected) throws InterruptedException {
+        for (int i = 0; ; i++, Thread.sleep(20)) {
+            long n = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+            if (n == expected || i == 50) return n;
+        }
+    }
+
+    @Test
+    public void orientationTimerRunsOnlyWhileResumed() throws Exception {
+        long before = timers(0);
+        ActivityController<CropView> screen = Robolectric.buildActivity(CropView.class,
+                new Intent().putExtra("getimagepath", TestImages.writeTempImage(RuntimeEnvironment.getApplication(),
+                        "VillagePhotoFrame", TestImages.picture(280, 280, Color.RED)))).setup();
+        for (int i = 0; i < 3; i++) screen.pause().resume();
+        assertEquals(before + 1, timers(before + 1));
+        screen.pause();
+        assertEquals(before, timers(before));
     }
 
     @Test
