@@ -68,7 +68,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -228,6 +227,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             } else {
                 boldButton.setColorFilter(getResources().getColor(R.color.unsel_color));
             }
+            // The bold and underline toggles follow this sticker, like their buttons.
+            underlineOn = StickerAndTextViewActivity.textView.getUnderlineFind() == 0;
+            boldEnabled = StickerAndTextViewActivity.textView.getFonttype();
+            boldState = boldEnabled ? 1 : 0;
             // The text size is truncated to int to fit the seek bar. Setting the progress also
             // fires the size listener.
             textSizeSeekBar.setProgress((int) StickerAndTextViewActivity.textView.getTextSize());
@@ -334,8 +337,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             File f = new File(getUriImage, "temp_img.png");
             // The decode failure is only logged here; every line from the resize onward needs
             // currentBitmap to be decoded.
-            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                currentBitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -800,8 +805,9 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 apply_format(v);
             }
         });
-        // The underline state is one activity-wide flag, not stored per sticker. It is flipped
-        // only after the format call, so apply_format sees the old value.
+        // The underline state is one activity-wide flag, read back from the selected sticker in
+        // AlignmentsSetOriginal. It is flipped only after the format call, so apply_format sees
+        // the old value.
         underlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1045,11 +1051,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "WaterFallPhotoFrames");
             Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             savedImageUri = imageUri;
-            try {
-                FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri));
+            try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(imageUri))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             System.out.println("#### savedImageUri >Q " + savedImageUri);
@@ -1079,12 +1084,15 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (Exception e) {
-
+                // Nothing written: no media entry, and no URI for the share screen.
+                savedImageUri = null;
+                return;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "WaterFallPhotoFrames");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             savedImageUri = Uri.fromFile(file.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1106,21 +1114,26 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The share screen opens only while this app's task is still on top.
-                        // Otherwise the branch below deletes the file and asks the media scanner
-                        // to rescan its path.
-                        if (!isApplicationSentToBackground(getApplicationContext())) {
+                        // A failed write only tells the user. The share screen opens only while
+                        // this app's task is still on top. Otherwise the branch below deletes the
+                        // picture and asks the media scanner to rescan its path.
+                        if (savedImageUri == null) {
+                            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                        } else if (!isApplicationSentToBackground(getApplicationContext())) {
                             Intent intent = new Intent(StickerAndTextViewActivity.this, ShareImage.class);
                             intent.putExtra("imageToShare-uri", savedImageUri.toString());
                             intent.putExtra("file", shareFile);
                             StickerAndTextViewActivity.this.startActivity(intent);
                         } else {
-                            // Saved while the app is in the background: remove the file again
+                            // Saved while the app is in the background: remove the picture again
                             File file = new File(savedImageUri.getPath());
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... params) {
                                     String fileName = savedImageUri.getPath();
+                                    // From Android Q on, the picture is a media store entry, not a file.
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                                        getContentResolver().delete(savedImageUri, null, null);
                                     file.delete();
                                     if (file.exists()) {
                                         boolean delete = file.delete();
@@ -1905,7 +1918,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
 
     /**
-     * One underline flag for the whole activity, flipped by the underline button.
+     * One underline flag for the whole activity, flipped by the underline button and read back
+     * from the selected sticker.
      */
     boolean underlineOn = false;
 

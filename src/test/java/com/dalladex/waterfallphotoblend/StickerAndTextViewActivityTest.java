@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,6 +46,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,8 +312,9 @@ public class StickerAndTextViewActivityTest {
     public void saveWritesPictureWithStickersToGalleryAndOpensShare() throws Exception {
         // The gallery's part: MediaStore hands out content://media/external/images/media/1 and a stream to a file.
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gallery.png");
+        FileOutputStream gallery = new FileOutputStream(file);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerOutputStream(Uri.parse("content://media/external/images/media/1"), new FileOutputStream(file));
+                .registerOutputStream(Uri.parse("content://media/external/images/media/1"), gallery);
         StickerAndTextViewActivity a = start();
         addSticker(a, 0);
         drag(canvas(a), 160, 160, 160, 100, 160, 80);
@@ -326,6 +331,7 @@ public class StickerAndTextViewActivityTest {
         ContentValues values = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Pictures/WaterFallPhotoFrames", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertFalse(gallery.getFD().valid());
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file));
         assertEquals(320, saved.getWidth());
         assertEquals(320, saved.getHeight());
@@ -333,6 +339,27 @@ public class StickerAndTextViewActivityTest {
         assertEquals(stickerColor(1), saved.getPixel(160, 80));
         assertTrue(count(saved, Color.BLACK, 20, 150, 300, 175) > 50);
         assertTrue(count(saved, Color.WHITE, 160, 290, 320, 320) > 20);
+    }
+
+    @Test
+    public void failedWriteBeforeAndroidQRegistersNothingAndOpensNoShare() throws Exception {
+        StickerAndTextViewActivity a = start();
+        // A file holds the folder's name, so the picture cannot be written there.
+        new File(Environment.getExternalStorageDirectory(), "WaterFallPhotoFrames").createNewFile();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            click(a, R.id.save);
+            for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(20);
+                idle(20);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(shadowOf(a.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     static int count(Bitmap b, int color, int l, int t, int r, int bottom) {
