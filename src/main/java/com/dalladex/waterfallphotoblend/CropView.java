@@ -41,7 +41,6 @@ import com.dalladex.waterfallphotoblend.ImageProper.FreeformCropView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -222,7 +221,7 @@ public class CropView extends AppCompatActivity {
 
     /**
      * Returns the bounding box of all non-transparent pixels, scanning in from each side. If every
-     * pixel is transparent, all bounds stay 0 and createBitmap throws for a zero size.
+     * pixel is transparent, the large bounds stay -1 and createBitmap throws for a zero size.
      * CropAction's catch handles that case.
      */
     public Bitmap TrimBitmap(Bitmap bmp) {
@@ -232,9 +231,9 @@ public class CropView extends AppCompatActivity {
         // LOOP THROUGH PIXELS TO FIND THE FIRST
         // NON-TRANSPARENT PIXEL FROM EACH SIDE:
         int smallX = 0;
-        int largeX = 0;
+        int largeX = -1;
         int smallY = 0;
-        int largeY = 0;
+        int largeY = -1;
         boolean foundPixel = false;
 
         // FIND SMALLEST X:
@@ -287,8 +286,9 @@ public class CropView extends AppCompatActivity {
                     }
                 }
         }
-        // The box starts at (smallX, smallY) and spans largeX - smallX by largeY - smallY pixels.
-        bmp = Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX), (largeY - smallY));
+        // The box starts at (smallX, smallY) and spans largeX - smallX + 1 by largeY - smallY + 1
+        // pixels, so the last columns and rows with content are kept.
+        bmp = Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1));
 
         return bmp;
     }
@@ -444,8 +444,10 @@ public class CropView extends AppCompatActivity {
         try {
             f = new File(image_path_name, "temp_img.png");
 
-            OriginalImages = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                OriginalImages = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // Without a readable image there is nothing to crop, so the activity closes at once.
@@ -694,10 +696,9 @@ public class CropView extends AppCompatActivity {
                         outputImage.requestLayout();
 
                         File f = new File(savedImagePath, "temp_img.png");
-                        try {
-                            outputImage.setImageBitmap(BitmapFactory.decodeStream(
-                                    new FileInputStream(f)));
-                        } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            outputImage.setImageBitmap(BitmapFactory.decodeStream(in));
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
