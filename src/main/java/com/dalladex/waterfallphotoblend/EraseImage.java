@@ -50,7 +50,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -271,9 +270,11 @@ public class EraseImage extends AppCompatActivity {
         try {
 
             File f = new File(path, "temp_img.png");
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
@@ -670,6 +671,11 @@ public class EraseImage extends AppCompatActivity {
     protected void onDestroy() {
         Runtime.getRuntime().gc();
         active = false;
+        // The delayed interstitial must not show over a closed screen, and the native ad holds it.
+        handler.removeCallbacksAndMessages(null);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -800,8 +806,8 @@ public class EraseImage extends AppCompatActivity {
     }
 
     /**
-     * Does nothing for a null or recycled bitmap. Otherwise it writes a PNG to external storage,
-     * points imageUri at that file and registers it with MediaStore.
+     * Does nothing for a null or recycled bitmap. Otherwise it writes a PNG to external storage
+     * and, once written, points imageUri at that file and registers it with MediaStore.
      */
     public void saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -817,12 +823,14 @@ public class EraseImage extends AppCompatActivity {
             try {
                 fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-
+                fileOutputStream.close();
             } catch (Exception e) {
+                // Nothing written: the file is not registered.
+                return;
             }
             ContentValues cv = new ContentValues(3);
             cv.put("title", "Temp");
-            cv.put("mime_type", "image/jpeg");
+            cv.put("mime_type", "image/png");
             cv.put("_data", file.getAbsolutePath());
             imageUri = Uri.fromFile(file.getAbsoluteFile());
             ContentResolver resolver = getContentResolver();
