@@ -78,9 +78,9 @@ public class DialogView_Window extends Dialog {
         setTextButton = findViewById(R.id.setText_inStickerView);
         editText = findViewById(R.id.textEdit_update);
 
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 
         editText.requestFocus();
 
@@ -96,9 +96,9 @@ public class DialogView_Window extends Dialog {
                     @Override
                     public void run() {
 
-                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                         editText.requestFocus();
 
                         editText.setPressed(true);
@@ -180,9 +180,9 @@ public class DialogView_Window extends Dialog {
         }
 
 
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 
 
         editText.requestFocus();
@@ -197,7 +197,7 @@ public class DialogView_Window extends Dialog {
 
 
         // This replaces the focus listener set in intiView. It also calls showSoftInput before the
-        // forced toggle.
+        // forced show.
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -210,8 +210,8 @@ public class DialogView_Window extends Dialog {
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
-                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-                        inputMethodManager.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                         editText.requestFocus();
 
                         editText.setPressed(true);
