@@ -455,13 +455,17 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                         if (data != null) {
                             String stringExtra = data.getStringExtra("getimagepath");
                             imageUri = Uri.parse(stringExtra);
-                            try {
-                                // If the file is missing, originalImage keeps whatever value it
-                                // had before.
-                                originalImage = BitmapFactory.decodeStream(new FileInputStream(new File(stringExtra, "temp_img.png")));
-                            } catch (FileNotFoundException e) {
+                            Bitmap picked = null;
+                            try (FileInputStream in = new FileInputStream(new File(stringExtra, "temp_img.png"))) {
+                                picked = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                            // A missing or unreadable file leaves the screen as it was.
+                            if (picked == null) {
+                                return;
+                            }
+                            originalImage = picked;
                             try {
                                 // Any failure while resizing is ignored, leaving the image at its
                                 // decoded size.

@@ -86,13 +86,17 @@ final class EditorKit {
 
     /** Clicks the Add button, checks the Intent for ChooseOption, and answers it as ChooseOption does (code 21). */
     static void addPhoto(Activity activity, int addButton, String key, Bitmap photo) throws Exception {
+        addPhoto(activity, addButton, key, TestImages.writeTempImage(activity, "VillagePhotoFrame", photo));
+    }
+
+    /** The same with the folder ChooseOption hands back, which may hold no readable temp_img.png. */
+    static void addPhoto(Activity activity, int addButton, String key, String folder) {
         activity.findViewById(addButton).performClick();
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(sent);
         assertEquals(ChooseOption.class.getName(), sent.intent.getComponent().getClassName());
         assertEquals(activity.getIntent().getStringExtra("categoryname"), sent.intent.getStringExtra("categoryname"));
-        Intent data = new Intent().putExtra(key, TestImages.writeTempImage(activity, "VillagePhotoFrame", photo));
-        shadowOf(activity).receiveResult(sent.intent, 21, data);
+        shadowOf(activity).receiveResult(sent.intent, 21, new Intent().putExtra(key, folder));
         idle(100);
     }
 

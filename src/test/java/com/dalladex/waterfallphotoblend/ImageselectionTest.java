@@ -1,5 +1,6 @@
 package com.dalladex.waterfallphotoblend;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -53,6 +54,19 @@ public class ImageselectionTest {
         assertEquals(a.getResources().getDisplayMetrics().widthPixels, b.getWidth());
         assertColor(PHOTO, sample(b));
         assertColor(PHOTO, sample(TestImages.draw(top(a)), top(a)));
+    }
+
+    @Test
+    public void unreadablePhotoLeavesTheScreenAsItWas() throws Exception {
+        Imageselection a = open(Imageselection.class, "landscape_frame", 3);
+        String empty = a.getDir("empty", Context.MODE_PRIVATE).getPath();
+        addPhoto(a, R.id.addimage, "getimagepath", empty);
+        assertNull(top(a).getDrawable());
+        addPhoto(a, R.id.addimage, "getimagepath", photo(100, 80));
+        a.findViewById(R.id.Filter12).performClick();
+        Bitmap shown = shown(top(a));
+        addPhoto(a, R.id.addimage, "getimagepath", empty);
+        assertSame(shown, shown(top(a)));
     }
 
     @Test
