@@ -1307,15 +1307,22 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 if (intent != null) {
                     String imagePath = intent.getStringExtra("imagesel_Uri");
                     imageUri = Uri.parse(imagePath);
+                    Bitmap picked = null;
                     try {
                         // The extra holds a directory, not a file; the image is always the
-                        // temp_img.png written inside it. If the file is missing, tempBitmap keeps
-                        // whatever it held before.
+                        // temp_img.png written inside it. If the file is missing or cannot be
+                        // decoded, the screen is left as it was.
                         File f = new File(imagePath, "temp_img.png");
-                        tempBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                    } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(f)) {
+                            picked = BitmapFactory.decodeStream(in);
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (picked == null) {
+                        return;
+                    }
+                    tempBitmap = picked;
                     System.out.println("##############@@@@@@@#####" + tempBitmap);
                     originalBitmap = tempBitmap;
                     switch (categoryName) {

@@ -1024,16 +1024,24 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 Intent data = result.getData();
                 if (data != null) {
                     String imageUri = data.getStringExtra("imagesel_Uri");
+                    Bitmap picked = null;
                     try {
                         // The extras carry a directory path, not a file path. The image is always
                         // the file temp_img.png inside that directory, matching what
                         // saveToInternalStorage writes and returns.
                         File file = new File(imageUri, "temp_img.png");
-                        originalBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            picked = BitmapFactory.decodeStream(in);
+                        }
                     }
-                    catch (FileNotFoundException e) {
+                    catch (IOException e) {
                         e.printStackTrace();
                     }
+                    // A missing or unreadable file leaves the current image untouched.
+                    if (picked == null) {
+                        return;
+                    }
+                    originalBitmap = picked;
                     try
                     {
                         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, (int) (screenHeight - 60 * density));

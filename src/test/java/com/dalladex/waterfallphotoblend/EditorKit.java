@@ -1,6 +1,7 @@
 package com.dalladex.waterfallphotoblend;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,6 +40,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the editor tests share: opening an editor as ImagesListActivity does, answering its outside screens, touches. */
@@ -89,8 +92,7 @@ final class EditorKit {
         addPhoto(activity, addButton, key, TestImages.writeTempImage(activity, "VillagePhotoFrame", photo));
     }
 
-    /** The same with the folder ChooseOption hands back, which may hold no readable temp_img.png. */
-    static void addPhoto(Activity activity, int addButton, String key, String folder) {
+    private static void addPhoto(Activity activity, int addButton, String key, String folder) {
         activity.findViewById(addButton).performClick();
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(sent);
@@ -98,6 +100,18 @@ final class EditorKit {
         assertEquals(activity.getIntent().getStringExtra("categoryname"), sent.intent.getStringExtra("categoryname"));
         shadowOf(activity).receiveResult(sent.intent, 21, new Intent().putExtra(key, folder));
         idle(100);
+    }
+
+    /** Add answered with a folder that holds no picture, first and after a filtered photo: the photo view stays as it was. */
+    static void assertUnreadablePhotoChangesNothing(Activity a, int addButton, String key, ImageView view) throws Exception {
+        String empty = a.getDir("empty", Context.MODE_PRIVATE).getPath();
+        addPhoto(a, addButton, key, empty);
+        assertNull(view.getDrawable());
+        addPhoto(a, addButton, key, photo(100, 80));
+        a.findViewById(R.id.Filter12).performClick();
+        Bitmap shown = shown(view);
+        addPhoto(a, addButton, key, empty);
+        assertSame(shown, shown(view));
     }
 
     /** Clicks Gallery, checks the pick Intent, and answers it as the gallery does: RESULT_OK with the picture's URI. */

@@ -1,6 +1,5 @@
 package com.dalladex.waterfallphotoblend;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -59,14 +58,7 @@ public class ImageselectionTest {
     @Test
     public void unreadablePhotoLeavesTheScreenAsItWas() throws Exception {
         Imageselection a = open(Imageselection.class, "landscape_frame", 3);
-        String empty = a.getDir("empty", Context.MODE_PRIVATE).getPath();
-        addPhoto(a, R.id.addimage, "getimagepath", empty);
-        assertNull(top(a).getDrawable());
-        addPhoto(a, R.id.addimage, "getimagepath", photo(100, 80));
-        a.findViewById(R.id.Filter12).performClick();
-        Bitmap shown = shown(top(a));
-        addPhoto(a, R.id.addimage, "getimagepath", empty);
-        assertSame(shown, shown(top(a)));
+        assertUnreadablePhotoChangesNothing(a, R.id.addimage, "getimagepath", top(a));
     }
 
     @Test

@@ -74,6 +74,12 @@ public class LandscapeActivityTest {
     }
 
     @Test
+    public void unreadablePhotoLeavesTheScreenAsItWas() throws Exception {
+        LandscapeActivity a = open(LandscapeActivity.class, "landscape_bg", 3);
+        assertUnreadablePhotoChangesNothing(a, R.id.addimage, "imagesel_Uri", top(a));
+    }
+
+    @Test
     public void photoMovesPinchesRotatesAndBackgroundPinches() throws Exception {
         LandscapeActivity a = withPhoto();
         ImageView view = top(a);

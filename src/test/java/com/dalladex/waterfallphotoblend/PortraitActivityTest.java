@@ -68,6 +68,12 @@ public class PortraitActivityTest {
     }
 
     @Test
+    public void unreadablePhotoLeavesTheScreenAsItWas() throws Exception {
+        PortraitActivity a = open(PortraitActivity.class, "portrait_bg", 3);
+        assertUnreadablePhotoChangesNothing(a, R.id.addimage_bg, "imagesel_Uri", photoView(a));
+    }
+
+    @Test
     public void photoMovesPinchesAndRotates() throws Exception {
         PortraitActivity a = withPhoto();
         ImageView view = photoView(a);
