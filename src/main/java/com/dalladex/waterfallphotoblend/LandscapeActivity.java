@@ -1332,6 +1332,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
                             backgroundBitmap = BitmapFactory.decodeResource(getResources(), frameResourceId);
                             backgroundBitmap = resizeImageToNewSize(backgroundBitmap, screenWidth, screenHeight);
+                            frameImage.setImageBitmap(backgroundBitmap);
 
                             bottomImage.setVisibility(View.INVISIBLE);
                             frameImage.setVisibility(View.VISIBLE);

@@ -60,6 +60,16 @@ public class LandscapeActivityTest {
     }
 
     @Test
+    public void frameCategoryShowsTheChosenFrameWithThePhoto() throws Exception {
+        LandscapeActivity a = open(LandscapeActivity.class, "landscape_frame", 3);
+        addPhoto(a, R.id.addimage, "imagesel_Uri", photo(200, 160));
+        ImageView frame = a.findViewById(R.id.frameimage);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(a.getResources().getDisplayMetrics().widthPixels, shown(frame).getWidth());
+        assertColor(resourcePixel(a, "landscape_frame_3"), shown(frame).getPixel(0, 0));
+    }
+
+    @Test
     public void addPhotoShowsItAndAsksFirstWhenStickersExist() throws Exception {
         LandscapeActivity a = withPhoto();
         assertColor(PHOTO, sample(shown(top(a))));
