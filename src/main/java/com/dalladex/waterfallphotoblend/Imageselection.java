@@ -139,9 +139,9 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
             // Drawable names are 1-based, so adapter position 0 loads framePrefix + "1".
             int resourceId = getResources().getIdentifier(framePrefix+(position+1), "drawable", getPackageName());
             Glide.with(Imageselection.this).load(resourceId).into(holder.imageButton);
-            // selectedIndex is compared with the 0-based adapter position here. onCreate stores
-            // position - 1 so the frame chosen at launch is highlighted on first bind.
-            if(selectedIndex == position){
+            // The 1-based frame number, set at launch and by each click, is compared with the
+            // 0-based adapter position here.
+            if(Imageselection.this.position == position + 1){
                 Imageselection.this.selectedBackgroundButton = holder.imageButton;
                 Imageselection.this.selectedBackgroundButton.setBackgroundResource(R.drawable.transparent_bg);
             }
@@ -659,8 +659,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
 
         category = getIntent().getStringExtra("categoryname");
         position = getIntent().getIntExtra("position", 0);
-        // Converts the 1-based frame number to the 0-based list row used for highlighting and
-        // scrolling.
+        // Converts the 1-based frame number to the 0-based list row used for scrolling.
         selectedIndex = position - 1;
         switch (category) {
             case "landscape_frame": {
