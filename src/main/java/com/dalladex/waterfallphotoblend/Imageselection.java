@@ -66,7 +66,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -556,15 +555,14 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                         Uri selectedImageUri = data.getData();
                         if (selectedImageUri == null) return;
 
-                        // If the stream cannot be opened it stays null. The decode then gives no
-                        // bitmap and falls into the "InCompatible image" branch.
-                        InputStream inputStream = null;
-                        try {
-                            inputStream = getContentResolver().openInputStream(selectedImageUri);
-                        } catch (FileNotFoundException e) {
+                        // If the stream cannot be opened, no bitmap is decoded and the
+                        // "InCompatible image" branch follows.
+                        imageBitmap = null;
+                        try (InputStream inputStream = getContentResolver().openInputStream(selectedImageUri)) {
+                            imageBitmap = BitmapFactory.decodeStream(inputStream);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        imageBitmap = BitmapFactory.decodeStream(inputStream);
                         if (imageBitmap != null && imageBitmap.getWidth() > 10 && imageBitmap.getHeight() > 10) {
                             if (imageBitmap.getWidth() >= imageBitmap.getHeight()) {
                                 bottomImage.setImageBitmap(imageBitmap);
@@ -602,9 +600,9 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                         Intent data = result.getData();
                         String stringExtra = data.getStringExtra("image_Uri");
                         imageUri = Uri.parse(stringExtra);
-                        try {
-                            imageBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(stringExtra, "temp_img.png")));
-                        } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(new File(stringExtra, "temp_img.png"))) {
+                            imageBitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (imageBitmap != null && imageBitmap.getWidth() > 10 && imageBitmap.getHeight() > 10) {
@@ -1512,15 +1510,14 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent picImageIntent) {
         super.onActivityResult(reqCode, resCode, picImageIntent);
-        InputStream inputStream;
         if (reqCode == Request_Code) {
             switch (resCode) {
                 case 3:
                     String stringExtra = picImageIntent.getStringExtra("image_Uri");
                     imageUri = Uri.parse(stringExtra);
-                    try {
-                        imageBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(stringExtra, "temp_img.png")));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(new File(stringExtra, "temp_img.png"))) {
+                        imageBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (imageBitmap == null || imageBitmap.getWidth() <= 10 || imageBitmap.getHeight() <= 10) {
@@ -1539,13 +1536,12 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
             switch (resCode) {
                 case -1:
                     Uri selectedImageUri = picImageIntent.getData();
-                    try {
-                        inputStream = getContentResolver().openInputStream(selectedImageUri);
-                    } catch (FileNotFoundException e2) {
+                    imageBitmap = null;
+                    try (InputStream inputStream = getContentResolver().openInputStream(selectedImageUri)) {
+                        imageBitmap = BitmapFactory.decodeStream(inputStream);
+                    } catch (IOException e2) {
                         e2.printStackTrace();
-                        inputStream = null;
                     }
-                    imageBitmap = BitmapFactory.decodeStream(inputStream);
                     if (imageBitmap == null || imageBitmap.getWidth() <= 10 || imageBitmap.getHeight() <= 10) {
                         Toast.makeText(context, "InCompatible image", Toast.LENGTH_SHORT).show();
                         return;

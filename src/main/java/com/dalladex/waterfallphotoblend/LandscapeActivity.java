@@ -1427,13 +1427,12 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 if(data != null) {
                     Uri imageUri = data.getData();
                     if(imageUri != null) {
-                        InputStream imageStream = null;
-                        try {
-                            imageStream = getContentResolver().openInputStream(imageUri);
-                        } catch (FileNotFoundException e) {
+                        Bitmap picked = null;
+                        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                            picked = BitmapFactory.decodeStream(imageStream);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Bitmap picked = BitmapFactory.decodeStream(imageStream);
                         // Images 10 px or smaller on either side are rejected.
                         if(picked != null && picked.getWidth() > 10 && picked.getHeight() > 10) {
                             picked = resizeImageToNewSize(picked,screenWidth,screenHeight);
@@ -1472,11 +1471,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 try {
                     File f = new File(imagePath, "temp_img.png");
                     if (stickerActive) {
-                        stickerBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) { stickerBitmap = BitmapFactory.decodeStream(in); }
                     } else {
-                        originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                        try (FileInputStream in = new FileInputStream(f)) { originalBitmap = BitmapFactory.decodeStream(in); }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (stickerActive) {

@@ -1259,12 +1259,12 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     // goes to the selected sticker or replaces the main image. It must still match
                     // the mode that was active when the eraser was opened.
                     if (inEditMode) {
-                        eraseSourceBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) { eraseSourceBitmap = BitmapFactory.decodeStream(in); }
                     } else {
-                        originalBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                        try (FileInputStream in = new FileInputStream(file)) { originalBitmap = BitmapFactory.decodeStream(in); }
                     }
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
                 }
