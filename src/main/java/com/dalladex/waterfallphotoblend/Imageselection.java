@@ -1011,15 +1011,16 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
      */
     private int getOrientation(Imageselection context, Uri photoUri) {
 
-        Cursor cursor = context.getContentResolver().query(photoUri,
-                new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(photoUri,
+                new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null)) {
 
-        if (cursor.getCount() != 1) {
-            return -1;
+            if (cursor == null || cursor.getCount() != 1) {
+                return -1;
+            }
+
+            cursor.moveToFirst();
+            return cursor.getInt(0);
         }
-
-        cursor.moveToFirst();
-        return cursor.getInt(0);
     }
     ImageButton openGalleryButton;
 
@@ -1708,7 +1709,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
     /**
      * The file name is always Temp_100.png, so each save replaces the previous file, which is
      * deleted and recreated first. A null or recycled bitmap writes nothing and returns the last
-     * savedUri, which may still be null.
+     * savedUri, which may still be null. A failed write registers nothing and returns null.
      */
     public Uri saveBitmap(Bitmap b) {
         if (b != null) {
@@ -1734,8 +1735,9 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                     fOut = new FileOutputStream(img);
 
                     b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-
+                    fOut.close();
                 } catch (Exception e) {
+                    return null;
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
