@@ -2258,11 +2258,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             mFocusY += d.y;
             if(mFocusX <= 0f)
                 mFocusX = 0f;
-            else if(mFocusY <= 0f)
+            if(mFocusY <= 0f)
                 mFocusY = 0f;
-            else if(mFocusX > screenWidth)
+            if(mFocusX > screenWidth)
                 mFocusX = screenWidth;
-            else if(mFocusY > screenHeight)
+            if(mFocusY > screenHeight)
                 mFocusY = screenHeight;
             return true;
         }

@@ -192,7 +192,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             {
                 mAlpha = 0;
             }
-            mAlpha = 255;
+            // The opacity slider alone sets the photo's alpha, so a shove leaves it at the slider's.
+            mAlpha = 30 + opacitySeekBar.getProgress();
             return true;
         }
     }
