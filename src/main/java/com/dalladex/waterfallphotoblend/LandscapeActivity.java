@@ -1134,6 +1134,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             topImage.setImageBitmap(displayBitmap);
         }
         else {
+            // The bar may still hold a sticker's opacity; it is set back to the photo's first.
+            opacitySeekBar.setProgress(topImage.getImageAlpha() - 30);
             // Filter1 shows the original image; unknown ids change nothing
             boolean processImage = true;
             // Every case first takes a fresh copy of originalBitmap through GetOrizinalImage and
@@ -1598,7 +1600,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 }
                     else {
                     // An erased main image is first fitted to the screen, becomes the new
-                    // unfiltered source, and then gets filterIndex applied again.
+                    // unfiltered source, and then gets filterIndex applied again, at the photo's
+                    // own opacity even if the bar and mAlpha still hold a sticker's.
+                    opacitySeekBar.setProgress(topImage.getImageAlpha() - 30);
                     if (originalBitmap != null && originalBitmap.getWidth() > 10 && originalBitmap.getHeight() > 10) {
                         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, screenHeight);
                         topImage.setImageBitmap(originalBitmap);

@@ -1398,6 +1398,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 }
                 else
                 {
+                    // The slider and mAlpha may still hold a sticker's opacity; the photo keeps its own.
+                    opacitySeekBar.setProgress(originalImage.getImageAlpha() - 30);
                     if (originalBitmap != null && originalBitmap.getWidth() > 10 && originalBitmap.getHeight() > 10)
                     {
                         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, (int) (screenHeight - 60 * density));
@@ -2138,7 +2140,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
         }
         else {
-
+            // The slider may still hold a sticker's opacity; it is set back to the photo's first.
+            opacitySeekBar.setProgress(originalImage.getImageAlpha() - 30);
             boolean filterSelected = true;
             switch (v.getId()) {
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.dalladex.waterfallphotoblend.Stickercat.StickerView1;
 
@@ -355,6 +356,22 @@ final class EditorKit {
         idle(600);
         assertEquals(5, stickers(root).size());
         assertFalse(stickers(root).contains(s));
+    }
+
+    /** The photo at opacity 130; a new sticker set to 80 and left with the button leave; then a filter, and again an erase, keep the photo at 130. */
+    static void assertStickerOpacityStaysOffPhoto(Activity a, SeekBar bar, ImageView photo, int leave, int eraser, int width) throws Exception {
+        bar.setProgress(100);
+        for (int step = 0; step < 2; step++) {
+            a.findViewById(R.id.duplicateimage).performClick();
+            bar.setProgress(50);
+            a.findViewById(leave).performClick();
+            if (step == 0) {
+                a.findViewById(R.id.Filter12).performClick();
+            } else {
+                erase(a, eraser, width);
+            }
+            assertEquals(130, photo.getImageAlpha());
+        }
     }
 
     /** Channels within 3 of each other (scaling and filtering round). */

@@ -179,6 +179,12 @@ public class LandscapeActivityTest {
     }
 
     @Test
+    public void stickerOpacityStaysOffThePhoto() throws Exception {
+        LandscapeActivity a = withPhoto();
+        assertStickerOpacityStaysOffPhoto(a, a.findViewById(R.id.opacity), top(a), R.id.blur_button, R.id.erase, 200);
+    }
+
+    @Test
     public void eraseRoundTripKeepsFilterAndOpacity() throws Exception {
         LandscapeActivity a = withPhoto();
         a.findViewById(R.id.Filter12).performClick();

@@ -152,6 +152,12 @@ public class PortraitActivityTest {
     }
 
     @Test
+    public void stickerOpacityStaysOffThePhoto() throws Exception {
+        PortraitActivity a = withPhoto();
+        assertStickerOpacityStaysOffPhoto(a, a.findViewById(R.id.barOpacity), photoView(a), R.id.blur_image, R.id.eraser, 320);
+    }
+
+    @Test
     public void blurBlursThePickedBackground() {
         PortraitActivity a = open(PortraitActivity.class, "portrait_bg", 3);
         ImageView bg = a.findViewById(R.id.background_image);
