@@ -997,7 +997,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -1741,9 +1741,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                 }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
-                // The MediaStore entry is registered with the JPEG type even though the data is
-                // PNG.
-                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.ImageColumns.DATA, img.getAbsolutePath());
                 savedUri = Uri.fromFile(img.getAbsoluteFile());
                 System.out.println("##############"+savedUri);

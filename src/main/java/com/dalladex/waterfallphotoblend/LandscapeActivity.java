@@ -65,7 +65,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -620,14 +619,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
      * exactly one row.
      */
     private int getOrientation(LandscapeActivity context, Uri photoUri) {
-        Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null)) {
 
-        if (cursor.getCount() != 1) {
-            return -1;
+            if (cursor == null || cursor.getCount() != 1) {
+                return -1;
+            }
+
+            cursor.moveToFirst();
+            return cursor.getInt(0);
         }
-
-        cursor.moveToFirst();
-        return cursor.getInt(0);
     }
     /**
      * Writes the bitmap as temp_img.png into the app-private directory and returns that
@@ -649,7 +649,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1782,8 +1782,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             imageUri = Uri.parse(imagePath);
             try {
                 File f = new File(imagePath, "temp_img.png");
-                originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(f)) { originalBitmap = BitmapFactory.decodeStream(in); }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (originalBitmap != null && originalBitmap.getWidth() > 10 && originalBitmap.getHeight() > 10) {
@@ -1795,13 +1795,11 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
             }
         } else if (requestCode == IMAGE_GALLERY_REQUEST && resultCode == RESULT_OK) {
             Uri pickedUri = data.getData();
-            InputStream imageStream = null;
-            try {
-                imageStream = getContentResolver().openInputStream(pickedUri);
-            } catch (FileNotFoundException e) {
+            try (InputStream imageStream = getContentResolver().openInputStream(pickedUri)) {
+                originalBitmap = BitmapFactory.decodeStream(imageStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            originalBitmap = BitmapFactory.decodeStream(imageStream);
             if (originalBitmap != null && originalBitmap.getWidth() > 10 && originalBitmap.getHeight() > 10) {
                 if (originalBitmap.getWidth() >= originalBitmap.getHeight()) {
                     bottomImage.setImageBitmap(originalBitmap);
@@ -2094,7 +2092,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
         /**
          * Writes to one fixed file under SunsetPhotoEditor/Temp on external storage and registers
          * it with MediaStore. For a null or recycled bitmap nothing is written, and the URI of the
-         * previous save, or null, is returned.
+         * previous save, or null, is returned. A failed write registers nothing and returns null.
          */
         public Uri saveBitmap(Bitmap bitmap) {
 
@@ -2129,13 +2127,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                 try {
                     out = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 } catch (Exception e) {
-
+                    return null;
                 }
 
                 ContentValues image = new ContentValues(3);
                 image.put(MediaStore.Images.ImageColumns.TITLE, fileName);
-                image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 image.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
                 savedUri = Uri.fromFile(file.getAbsoluteFile());

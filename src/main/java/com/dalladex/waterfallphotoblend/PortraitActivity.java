@@ -71,7 +71,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1230,7 +1229,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2657,8 +2656,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             String imageUri = data.getStringExtra("image_Uri");
             try {
                 File file = new File(imageUri, "temp_img.png");
-                originalBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream in = new FileInputStream(file)) { originalBitmap = BitmapFactory.decodeStream(in); }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (originalBitmap != null && originalBitmap.getWidth() > 10 && originalBitmap.getHeight() > 10) {
