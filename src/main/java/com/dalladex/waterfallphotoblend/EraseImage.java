@@ -36,7 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalladex.waterfallphotoblend.Ads.AdmobConsent;
 import com.dalladex.waterfallphotoblend.Ads.AdmobFullScreenAd;
 import com.dalladex.waterfallphotoblend.Ads.PopulateUnifiedNativeAdViewIcon;
-import com.dalladex.waterfallphotoblend.ImageProper.ABCD0123;
+import com.dalladex.waterfallphotoblend.ImageProper.EraserView;
 import com.dalladex.waterfallphotoblend.openadclasses.ConstantValues;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -57,7 +57,7 @@ import java.util.Random;
 
 public class EraseImage extends AppCompatActivity {
 
-    ABCD0123 eraserView;
+    EraserView eraserView;
     Bitmap bitmap;
     ImageButton autoEraserButton, eraserButton, zoomButton, undoButton, redoButton, adButton,
             doneEraserButton, bgColorButton, repairButton;
@@ -279,13 +279,13 @@ public class EraseImage extends AppCompatActivity {
         }
         try {
             // If decoding failed, the resulting exception is swallowed here and bitmap stays null
-            // when it is handed to ABCD0123.
+            // when it is handed to EraserView.
             bitmap = resizeImageToNewSize(bitmap, screenWidth, screenHeight);
         } catch (Exception e) {
 
         }
 
-        eraserView = new ABCD0123(this, bitmap);
+        eraserView = new EraserView(this, bitmap);
         rootLayout.addView(eraserView);
 
 
@@ -680,10 +680,10 @@ public class EraseImage extends AppCompatActivity {
             bitmap.recycle();
             bitmap = null;
         }
-        // The undo and redo lists are static on ABCD0123. Without clearing them, history from this
+        // The undo and redo lists are static on EraserView. Without clearing them, history from this
         // session would carry into the next instance.
-        ABCD0123.UndoArray.clear();
-        ABCD0123.RedoArray.clear();
+        EraserView.UndoArray.clear();
+        EraserView.RedoArray.clear();
         ((RelativeLayout) findViewById(R.id.main_rel)).removeAllViews();
         // Deletes the whole app cache directory, not only files created here.
         deleteCache(EraseImage.this);

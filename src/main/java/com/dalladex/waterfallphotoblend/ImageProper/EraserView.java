@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * OffsetDistance px above the finger. With brush editing off, one finger pans and two pinch-zoom.
  * UndoArray and RedoArray hold whole-bitmap snapshots of the states before each change.
  */
-public class ABCD0123 extends View {
+public class EraserView extends View {
     public static ArrayList<Bitmap> UndoArray = new ArrayList<>(), RedoArray = new ArrayList<>();
 
     private final Bitmap src;
@@ -41,7 +41,7 @@ public class ABCD0123 extends View {
     private boolean manual = true, auto, down, drawing;
     private float cx, cy, lastX, lastY, span;
 
-    public ABCD0123(Context context, Bitmap bitmap) {
+    public EraserView(Context context, Bitmap bitmap) {
         super(context);
         src = bitmap;
         UndoArray.clear();
