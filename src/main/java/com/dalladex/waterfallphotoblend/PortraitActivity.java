@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -963,7 +962,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             System.out.println("!!!!!!!!!!! MyApplicationClass.builder!=null"+" "+MyApplicationClass.builder2);
             System.out.println("!!!!!!!!!!! nativeAppInstallAd"+" "+MyApplicationClass.nativeAppInstallAd2);
             try {
-                FrameLayout fl_adplaceholder1 = (FrameLayout)findViewById(R.id.fl_adplaceholder2);
+                FrameLayout fl_adplaceholder1 = findViewById(R.id.fl_adplaceholder2);
                 NativeAdView adView1 = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
 
                 if(fl_adplaceholder1!=null && adView1!=null){
@@ -990,9 +989,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     public void DialogBoxClass_Back() {
         final Dialog dialog = new Dialog(this, R.style.Theme_DialogCustom);
         dialog.setContentView(R.layout.dialogbox_back);
-        Button yesButton = (Button) dialog.findViewById(R.id.dialogButtonyes);
-        Button noButton = (Button) dialog.findViewById(R.id.dialogButton_no);
-        final RelativeLayout exitShapeLayout = (RelativeLayout) dialog.findViewById(R.id.exit_shape_lay);
+        Button yesButton = dialog.findViewById(R.id.dialogButtonyes);
+        Button noButton = dialog.findViewById(R.id.dialogButton_no);
+        final RelativeLayout exitShapeLayout = dialog.findViewById(R.id.exit_shape_lay);
         exitShapeLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_up));
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1187,8 +1186,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView1 stickerViews2 = (StickerView1) stickerViews.remove(position);
-                stickerViews.add(stickerViews.size(), stickerViews2);
+                StickerView1 topSticker = (StickerView1) stickerViews.remove(position);
+                stickerViews.add(stickerViews.size(), topSticker);
             }
 
             @Override
@@ -1281,7 +1280,6 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                         stickerFilterIndex = mCurrentView.getVal();
                         // The filter is chosen from the value stored on the sticker, so a sticker
                         // that has been erased keeps the filter it had before.
-                        int temp = stickerFilterIndex;
                         // Called after setEraseImageBitmap so that the copy taken from getBitmap
                         // reflects what the sticker now holds.
                         GetOrizinalImage_Sticker();
@@ -1289,7 +1287,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                         // These numbers must match the ones applyFilter stores through setVal. 1
                         // and any unknown value mean no filter, and 2 to 20 map to the same
                         // sub-filters as the buttons Filter2 to Filter20.
-                        switch (temp)
+                        switch (stickerFilterIndex)
                         {
                             case 1:
                                 mCurrentView.setStickerFilterBitmap(stickerOriginalBitmap);
@@ -1600,10 +1598,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      */
     public boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
-            String[] sArr = dir.list();
-            int length = sArr.length;
-            for (int i = 0; i < length; i++) {
-                if (!deleteDir(new File(dir, sArr[i]))) {
+            String[] children = dir.list();
+            for (int i = 0; i < children.length; i++) {
+                if (!deleteDir(new File(dir, children[i]))) {
                     return false;
                 }
             }
@@ -1864,9 +1861,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 mFocusY = screenHeight / 2f;
                 break;
         }
-        float finx=mFocusX-x;
-        float finy=mFocusY-y;
-        mMatrix.postTranslate(finx, finy);
+        mMatrix.postTranslate(mFocusX - x, mFocusY - y);
 
         originalImage.setImageMatrix(mMatrix);
     }
@@ -1911,15 +1906,15 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * null.
      */
     public void GetOrizinalImage_Sticker(){
-        ImageView dupImgifTH = (ImageView) findViewById(R.id.dupimage);
-        dupImgifTH.setVisibility(View.VISIBLE);
-        dupImgifTH.setImageBitmap(mCurrentView.getBitmap());
-        dupImgifTH.setImageAlpha(255);
-        Drawable drawable1 = dupImgifTH.getDrawable();
-        stickerOriginalBitmap = Bitmap.createBitmap(drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(stickerOriginalBitmap);
-        drawable1.draw(canvas2);
-        dupImgifTH.setVisibility(View.GONE);
+        ImageView dupImage = findViewById(R.id.dupimage);
+        dupImage.setVisibility(View.VISIBLE);
+        dupImage.setImageBitmap(mCurrentView.getBitmap());
+        dupImage.setImageAlpha(255);
+        Drawable drawable = dupImage.getDrawable();
+        stickerOriginalBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(stickerOriginalBitmap);
+        drawable.draw(canvas);
+        dupImage.setVisibility(View.GONE);
     }
     Bitmap stickerFilteredBitmap, stickerOriginalBitmap;
 
@@ -2076,12 +2071,10 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     mCurrentView.setVal(stickerFilterIndex);
                     GetOrizinalImage_Sticker();
                     stickerFilter = new Filter();
-                    Point[] rgbList=null;
-                    // Color.blue keeps only the low 8 bits, so 100 and 159 pass through unchanged.
                     // This curve is the same one as filter 16 in the erase-result handler.
-                    rgbList = new Point[]{
+                    Point[] rgbList = new Point[]{
                             new Point(0, 0),
-                            new Point(Color.blue(100), Color.blue(159)),
+                            new Point(100, 159),
                             new Point(255, 255)
                     };
                     stickerFilter.addSubFilter(new ToneCurveSubFilter(rgbList, null, null, null));
@@ -2111,7 +2104,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     stickerFilter = new Filter();
                     Point[] rgbList2 = new Point[]{
                             new Point(0, 0),
-                            new Point(Color.blue(100), Color.blue(200)),
+                            new Point(100, 200),
                             new Point(255, 255)
                     };
 
@@ -2279,10 +2272,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     // Filter 16
                     GetOrizinalImage();
                     mainFilter = new Filter();
-                    Point[] rgbList=null;
-                    rgbList = new Point[]{
+                    Point[] rgbList = new Point[]{
                             new Point(0, 0),
-                            new Point(Color.blue(100), Color.blue(159)),
+                            new Point(100, 159),
                             new Point(255, 255)
                     };
                     mainFilter.addSubFilter(new ToneCurveSubFilter(rgbList, null, null, null));
@@ -2312,7 +2304,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                     mainFilter = new Filter();
                     Point[] rgbList2 = new Point[]{
                             new Point(0, 0),
-                            new Point(Color.blue(100), Color.blue(200)),
+                            new Point(100, 200),
                             new Point(255, 255)
                     };
 
@@ -2577,10 +2569,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         // edge lands at mFocusX - 600. setMatrix uses /2 instead, which centres the image.
         mMatrix.postTranslate(mFocusX - (mImageWidth * mScaleFactor) / 2.5f, mFocusY - (mImageHeight * mScaleFactor) / 2.5f);
         imageView.setImageMatrix(mMatrix);
-        android.view.MotionEvent me = ev;
         // Panels are hidden while a finger is down or moving, and ACTION_UP reopens only those
         // whose *Shown flag is still set.
-        switch (me.getAction()) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 blurSeekBar.setVisibility(View.INVISIBLE);
                 scrollViewBgLayout.setVisibility(View.INVISIBLE);
@@ -2611,18 +2602,18 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * The focus starts at the centre of the image's own size, not the screen's. The current
      * mScaleFactor is kept rather than reset, so a new image inherits the previous zoom.
      */
-    public void RotatePanZoomHair(int with, int height) {
+    public void RotatePanZoomHair(int width, int height) {
         // Create our ScaleGestureDetector
 
         mMatrix.reset();
-        mFocusX = with / 2f ;
+        mFocusX = width / 2f ;
         mFocusY = height / 2f ;
         System.out.println("##### mFocusX : ++++ "+mFocusX+" mFocusY : ++++ "+ mFocusY);
 
-        ImageView mImgView = (ImageView) findViewById(R.id.originalimage);
+        ImageView mImgView = findViewById(R.id.originalimage);
         mImgView.setOnTouchListener(this);
 
-        mImageWidth = with;
+        mImageWidth = width;
         mImageHeight = height;
         System.out.println("##### "+mImageWidth+" mFocusY : ++++ "+ mImageHeight);
 
