@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class StartActivity extends AppCompatActivity {
      * Same pattern for READ_MEDIA_IMAGES on API 33 and up. It is always true below 33.
      */
     private boolean checkPermissionReadExtStorageForTiramisu(int requestType) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int result = checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -200,8 +201,7 @@ public class StartActivity extends AppCompatActivity {
                                             if (StartActivity.this.nativeAd != null) {
                                                 StartActivity.this.nativeAd.destroy();
                                             }
-                                            StartActivity nativeads = StartActivity.this;
-                                            nativeads.nativeAd = nativeAd;
+                                            StartActivity.this.nativeAd = nativeAd;
                                             FrameLayout frameLayout =
                                                     findViewById(R.id.fl_adplaceholder);
                                             NativeAdView adView =
@@ -335,7 +335,6 @@ public class StartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int sdk = Build.VERSION.SDK_INT;
         setContentView(R.layout.activity_start);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -457,7 +456,7 @@ public class StartActivity extends AppCompatActivity {
 
         // Below API 33 both storage permissions are requested at launch. On 33 and up nothing is
         // requested here, and the category buttons open directly.
-        if (sdk < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
             checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
@@ -556,16 +555,15 @@ public class StartActivity extends AppCompatActivity {
      * Only the write-storage request code is handled here.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 51) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CHECK_PERMISSION_REQUEST_WRITE_STORAGE) {
             // An interrupted request delivers empty results
-            if (iArr.length == 0) {
+            if (grantResults.length == 0) {
                 return;
             }
-            // 0 equals PackageManager.PERMISSION_GRANTED. Only the first result, the write
-            // permission's, is read.
-            if (iArr[0] == 0) {
+            // Only the first result, the write permission's, is read.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Environment.getExternalStorageDirectory().canWrite()) {
                 }
                 storagePermissionGranted = true;
@@ -575,7 +573,7 @@ public class StartActivity extends AppCompatActivity {
             }
             // On denial, a snackbar offers this app's settings page. It is kept in a field so
             // onPause, onBackPressed and a later grant can dismiss it.
-            snackbar = Snackbar.make(findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", -2)
+            snackbar = Snackbar.make(findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE)
                     .setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -585,15 +583,15 @@ public class StartActivity extends AppCompatActivity {
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intent.addCategory("android.intent.category.DEFAULT");
                                 intent.setData(Uri.parse("package:" + StartActivity.this.getPackageName()));
-                                intent.addFlags(268435456);
-                                intent.addFlags(1073741824);
-                                intent.addFlags(8388608);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 StartActivity.this.startActivity(intent);
                             }
                         }
                     });
-            snackbar.setActionTextColor(-65536);
-            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+            snackbar.setActionTextColor(Color.RED);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
             snackbar.show();
         }
     }
@@ -607,8 +605,7 @@ public class StartActivity extends AppCompatActivity {
         super.onRestart();
         ConstantValues.mIntersterialAd_showing = true;
         if (isConnectingToInternet()){
-            SharedPreferences sharedPreferences = AdmobConsent.sharedPreferences_consent;
-            if (sharedPreferences == null)
+            if (AdmobConsent.sharedPreferences_consent == null)
                 new AdmobConsent(StartActivity.this);
         }
     }
@@ -687,19 +684,19 @@ public class StartActivity extends AppCompatActivity {
     public void openBgCategory(View view) {
         categoryOpened = true;
         if (!isApplicationSentToBackground(this)) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (isApplicationSentToBackground(this)) {
                     isActive = false;
                     return;
                 }
                 Intent intent = new Intent(StartActivity.this, ImagesListActivity.class);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("categorytype", "backgrounds");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
             } else if (checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE) && checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)) {
                 Intent intent2 = new Intent(StartActivity.this, ImagesListActivity.class);
-                intent2.addFlags(131072);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent2.putExtra("categorytype", "backgrounds");
                 startActivity(intent2);
                 overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
@@ -715,19 +712,19 @@ public class StartActivity extends AppCompatActivity {
     public void openFramesCategory(View view) {
         categoryOpened = true;
         if (!isApplicationSentToBackground(this)) {
-             if(Build.VERSION.SDK_INT >= 33) {
+             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                  if (isApplicationSentToBackground(this)) {
                      isActive = false;
                      return;
                  }
                  Intent intent = new Intent(StartActivity.this, ImagesListActivity.class);
-                 intent.addFlags(131072);
+                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                  intent.putExtra("categorytype", "frames");
                  startActivity(intent);
                  overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
              }else if (checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE) && checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE)) {
                 Intent intent = new Intent(StartActivity.this, ImagesListActivity.class);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("categorytype", "frames");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
@@ -745,10 +742,8 @@ public class StartActivity extends AppCompatActivity {
      */
     public Bitmap resizeImageToNewSize(Bitmap bitmap, int screenWidth, int screenHeight) {
 
-        Bitmap BitmapOrg = bitmap;
-
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         int newWidth = screenWidth;
         int newHeight = screenHeight;
@@ -767,7 +762,6 @@ public class StartActivity extends AppCompatActivity {
         }
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(BitmapOrg, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 }
