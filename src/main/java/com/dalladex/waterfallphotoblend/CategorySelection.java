@@ -43,7 +43,7 @@ public class CategorySelection extends AppCompatActivity {
         viewPager.setAdapter(adapter);
     }
 
-    private void addTabs1(ViewPager viewPager) {
+    private void addBgTabs(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new CategoryCl(getApplicationContext(), "portrait_bg",20), "PORTRAIT BG");
         adapter.addFrag(new CategoryCl(getApplicationContext(), "landscape_bg",20), "LANDSCAPE BG");
@@ -51,7 +51,7 @@ public class CategorySelection extends AppCompatActivity {
     }
     private void setupTabIcons() {
 
-        // getTabAt(0) and getTabAt(1) require exactly the two pages added by addTabs or addTabs1.
+        // getTabAt(0) and getTabAt(1) require exactly the two pages added by addTabs or addBgTabs.
         // The first tab starts in the selected colour, since page 0 shows first.
         if (categoryType.equals("portrait")){
             View view1 = getLayoutInflater().inflate(R.layout.tab_layout, null);
@@ -221,7 +221,7 @@ protected void onCreate(Bundle savedInstanceState) {
     if (categoryType.equals("portrait")){
         addTabs(viewPager);
     }else {
-        addTabs1(viewPager);
+        addBgTabs(viewPager);
     }
     // setupWithViewPager builds the tabs from the adapter's titles, so the adapter must be set
     // first and setupTabIcons must run after it.
@@ -285,13 +285,13 @@ protected void onCreate(Bundle savedInstanceState) {
         if (initCount == 0) {
             System.out.println("###########@@@@@@##### 22");
             categoryType = getIntent().getStringExtra("categorytype");
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             if (categoryType.equals("portrait")) {
                 addTabs(viewPager);
             } else {
-                addTabs1(viewPager);
+                addBgTabs(viewPager);
             }
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
             setupTabIcons();

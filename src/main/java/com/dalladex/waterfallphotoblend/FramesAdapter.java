@@ -23,13 +23,12 @@ public class FramesAdapter extends BaseAdapter {
     String frameType="";
 
     public FramesAdapter(Context context, ArrayList<Integer> arrayListImages,
-                         int h, int w, String frameType) {
+                         int width, int height, String frameType) {
         this.context = context;
         // The list holds drawable resource ids, read back with an Integer cast.
         frameIds = arrayListImages;
-        // The h argument is stored as width and w as height.
-        width = h;
-        height = w;
+        this.width = width;
+        this.height = height;
         this.frameType=frameType;
     }
 

@@ -165,31 +165,31 @@ public class ImagesListActivity extends AppCompatActivity {
         // requested and no ads are loaded.
         SharedPreferences sp = AdmobConsent.sharedPreferences_consent;
         if (sp != null) {
-            if (sp.getBoolean("consent", false) == true) {
+            if (sp.getBoolean("consent", false)) {
                 if (isConnectingToInternet()) {
                     ConstantValues.mIntersterialAd_showing = false;
                     // Each ad is loaded only if its shared static is empty, so returning to this
                     // screen does not reload ads already held.
                     if (MyApplicationClass.nativeAppInstallAd2 == null) {
-                        AdmobNativeAdClass admobNativeAdClass = new AdmobNativeAdClass(ImagesListActivity.this);
+                        new AdmobNativeAdClass(ImagesListActivity.this);
                     }
                     if (MyApplicationClass.rewardedAd == null) {
-                        RewardVideoAd rewardVideoAd = new RewardVideoAd(ImagesListActivity.this);
+                        new RewardVideoAd(ImagesListActivity.this);
                     }
                     if(AdmobFullScreenAd.interstitialAd_admob==null){
-                        AdmobFullScreenAd admobFullScreenAd=new AdmobFullScreenAd(ImagesListActivity.this);
+                        new AdmobFullScreenAd(ImagesListActivity.this);
                     }
                     else {
                         // The second interstitial is requested only once the first one is already
                         // loaded.
                         if(AdmobFullScreenAd2.interstitialAd_admob_share==null){
-                            AdmobFullScreenAd2 admobFullScreenAd2=new AdmobFullScreenAd2(ImagesListActivity.this);
+                            new AdmobFullScreenAd2(ImagesListActivity.this);
                         }
                     }
                 }
             }
         } else {
-            AdmobConsent admobConsent = new AdmobConsent(ImagesListActivity.this);
+            new AdmobConsent(ImagesListActivity.this);
         }
 
         // Must be present. "frames" selects frame drawables and any other value selects
@@ -331,7 +331,7 @@ public class ImagesListActivity extends AppCompatActivity {
             bitmapThree.recycle();
         if (bitmapTwo != null)
             bitmapTwo.recycle();
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
+        RelativeLayout parentLayout = findViewById(R.id.parent_layout);
         parentLayout.removeAllViewsInLayout();
         // This removes the cache directory itself, not just its contents.
         deleteCache(context);
@@ -359,15 +359,15 @@ public class ImagesListActivity extends AppCompatActivity {
 
             float newHeight2 = newHeight;
             float newWidth2 = newWidth;
-            float scaleWidth = (float) ((float) newWidth2 / (float) originalWidth);
-            float scaleHeight = (float) ((float) newHeight2 / (float) originalHeight);
+            float scaleWidth = newWidth2 / originalWidth;
+            float scaleHeight = newHeight2 / originalHeight;
             if (originalHeight != newHeight || originalWidth != newWidth) {
                 if (scaleWidth < scaleHeight) {
                     scaleHeight = scaleWidth;
                 }
                 // Both sides use the same factor, which is held in scaleHeight.
-                newHeight2 = (float) ((float) originalHeight * scaleHeight);
-                newWidth2 = (float) ((float) originalWidth * scaleHeight);
+                newHeight2 = originalHeight * scaleHeight;
+                newWidth2 = originalWidth * scaleHeight;
             }
             oldBitmap = Bitmap.createScaledBitmap(oldBitmap,
                     (int) newWidth2, (int) newHeight2, true);

@@ -117,7 +117,7 @@ public class SplashActivity2 extends AppCompatActivity {
             }
         });
         ConstantValues.mIntersterialAd_showing = false;
-        AdmobConsent admobConsent = new AdmobConsent(SplashActivity2.this);
+        new AdmobConsent(SplashActivity2.this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         callIntent();
@@ -178,14 +178,14 @@ public class SplashActivity2 extends AppCompatActivity {
 
             float newHeight2 = newHeight;
             float newWidth2 = newWidth;
-            float scaleWidth = (float) ((float) newWidth2 / (float) originalWidth);
-            float scaleHeight = (float) ((float) newHeight2 / (float) originalHeight);
+            float scaleWidth = newWidth2 / originalWidth;
+            float scaleHeight = newHeight2 / originalHeight;
             if (originalHeight != newHeight || originalWidth != newWidth) {
                 if (scaleWidth < scaleHeight) {
                     scaleHeight = scaleWidth;
                 }
-                newHeight2 = (float) ((float) originalHeight * scaleHeight);
-                newWidth2 = (float) ((float) originalWidth * scaleHeight);
+                newHeight2 = originalHeight * scaleHeight;
+                newWidth2 = originalWidth * scaleHeight;
             }
             oldBitmap = Bitmap.createScaledBitmap(oldBitmap,
                     (int) newWidth2, (int) newHeight2, true);
