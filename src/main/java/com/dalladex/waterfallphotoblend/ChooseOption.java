@@ -135,7 +135,7 @@ public class ChooseOption extends AppCompatActivity {
                             if (nativeAd != null && fl_adplaceholder != null) {
                                 // The constructor is called with the ad and the inflated view for
                                 // its effect; the instance itself is not kept.
-                                PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(nativeAds, adView);
+                                new PopulateUnifiedNativeAdView(nativeAds, adView);
                                 fl_adplaceholder.removeAllViews();
                                 fl_adplaceholder.addView(adView);
                             }
@@ -250,7 +250,6 @@ public class ChooseOption extends AppCompatActivity {
 
                         Uri imageUri = data.getData();
 
-                        final Uri finalImageUri = imageUri;
 
 
 
@@ -268,7 +267,7 @@ public class ChooseOption extends AppCompatActivity {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
-                                System.out.println("###@@##@@@#######@@@#  ffr233"+ finalImageUri.getPath());
+                                System.out.println("###@@##@@@#######@@@#  ffr233"+ imageUri.getPath());
                                 cropLayout.setVisibility(View.VISIBLE);
 
                                 // Glide owns the delivered bitmap and may reuse or recycle it once
@@ -457,7 +456,6 @@ public class ChooseOption extends AppCompatActivity {
 
             Uri imageUri = data.getData();
 
-            final Uri finalImageUri = imageUri;
 
 
 
@@ -472,7 +470,7 @@ public class ChooseOption extends AppCompatActivity {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    System.out.println("###@@##@@@#######@@@#  ffr233" + finalImageUri.getPath());
+                    System.out.println("###@@##@@@#######@@@#  ffr233" + imageUri.getPath());
                     cropLayout.setVisibility(View.VISIBLE);
 
                     bitmap = resource.copy(resource.getConfig(), true);
@@ -537,7 +535,7 @@ public class ChooseOption extends AppCompatActivity {
             // The native ad loads only when consent is already stored and a network is connected.
             // Without stored preferences, AdmobConsent is created instead, and no ad loads on this
             // start.
-            if (AdmobConsent.sharedPreferences_consent.getBoolean("consent", false) == true) {
+            if (AdmobConsent.sharedPreferences_consent.getBoolean("consent", false)) {
                 if (isConnectingToInternet()) {
                     ConstantValues.mIntersterialAd_showing = true;
                     AdmobNativeAddLoad();

@@ -108,10 +108,10 @@ public class CropView extends AppCompatActivity {
         // The outline is read from the static FreeformCropView.points list. An empty list only
         // shows a hint; 1 to 15 points count as too rough and restart the crop; only 16 or more go
         // ahead.
-        int q = FreeformCropView.points.size();
-        if (q == 0) {
+        int pointCount = FreeformCropView.points.size();
+        if (pointCount == 0) {
             Toast.makeText(CropView.this, "Please crop it", Toast.LENGTH_SHORT).show();
-        } else if (q <= 15) {
+        } else if (pointCount <= 15) {
             Toast.makeText(CropView.this, "Please crop it properly", Toast.LENGTH_SHORT).show();
             Reset();
         } else {
@@ -128,11 +128,11 @@ public class CropView extends AppCompatActivity {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean boolean_value = FreeformCropView.GetValue();
-                    System.out.println("boolean_value" + boolean_value);
+                    boolean keepInside = FreeformCropView.keepsInside();
+                    System.out.println("boolean_value" + keepInside);
                     try {
 
-                        FinalImage(boolean_value);
+                        FinalImage(keepInside);
 
                         saveImage();
 
@@ -332,7 +332,7 @@ public class CropView extends AppCompatActivity {
             RelativeLayout rootview = (RelativeLayout) findViewById(R.id.rootRelative);
             // A transparent background keeps the area around the cut-out transparent in the saved
             // PNG.
-            rootview.setBackgroundColor(0);
+            rootview.setBackgroundColor(Color.TRANSPARENT);
             bitmap = Bitmap.createBitmap(rootview.getMeasuredWidth(), rootview.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             rootview.draw(canvas);
@@ -437,9 +437,7 @@ public class CropView extends AppCompatActivity {
         int screenMinusAddWidth = screenWidth - (int) (dimen * 40);
         int screenMinusAddHeight = screenHeight - (int) (dimen * 100);
 
-        Intent image_path = getIntent();
-
-        String image_path_name = image_path.getStringExtra("getimagepath");
+        String image_path_name = getIntent().getStringExtra("getimagepath");
         File f = null;
         try {
             f = new File(image_path_name, "temp_img.png");
@@ -683,16 +681,14 @@ public class CropView extends AppCompatActivity {
 
             @Override
             public void run() {
-                Bitmap take_screenshot = getScreenShot();
-
-                savedImagePath = saveToInternalStorage(take_screenshot);
+                savedImagePath = saveToInternalStorage(getScreenShot());
                 System.out.println("######### saved_image_path " + savedImagePath);
 
                 if (!isApplicationSentToBackground(getApplicationContext())) {
                     if (savedImagePath != null) {
                         // The preview is kept at height 0 while hidden. Shown, it is 30% of the
                         // screen width tall, e.g. 324 px on a 1080 px wide screen.
-                        outputImage.getLayoutParams().height = (int) ((double) screenWidth * .3);
+                        outputImage.getLayoutParams().height = (int) (screenWidth * .3);
                         outputImage.requestLayout();
 
                         File f = new File(savedImagePath, "temp_img.png");

@@ -53,7 +53,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.Random;
 
 public class EraseImage extends AppCompatActivity {
 
@@ -261,7 +260,6 @@ public class EraseImage extends AppCompatActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
         // The "image_Uri" extra holds a directory path in the same form saveToInternalStorage
         // returns, and the image is always read from "temp_img.png" inside it. If that file is
         // missing, bitmap stays null.
@@ -788,21 +786,21 @@ public class EraseImage extends AppCompatActivity {
         int h = bitmap.getHeight();
         float ratioX = newWidth / (float) bitmap.getWidth();
         float ratioY = newHeight / (float) bitmap.getHeight();
-        float middleX;
-        float middleY;
+        float scaledWidth;
+        float scaledHeight;
         if (h != newHeight || w != newWidth) {
             if (ratioX < ratioY) {
-                middleX = ratioX * bitmap.getWidth();
-                middleY = ratioX * bitmap.getHeight();
+                scaledWidth = ratioX * bitmap.getWidth();
+                scaledHeight = ratioX * bitmap.getHeight();
             } else {
-                middleY = ratioY * bitmap.getHeight();
-                middleX = ratioY * bitmap.getWidth();
+                scaledHeight = ratioY * bitmap.getHeight();
+                scaledWidth = ratioY * bitmap.getWidth();
             }
         } else {
-            middleX = newWidth;
-            middleY = newHeight;
+            scaledWidth = newWidth;
+            scaledHeight = newHeight;
         }
-        return Bitmap.createScaledBitmap(bitmap, (int) middleX, (int) middleY, true);
+        return Bitmap.createScaledBitmap(bitmap, (int) scaledWidth, (int) scaledHeight, true);
     }
 
     /**
@@ -815,9 +813,6 @@ public class EraseImage extends AppCompatActivity {
             String root = Environment.getExternalStorageDirectory() + "/SunsetPhotoEditor/" + "Temp";
             File myDir = new File(root);
             myDir.mkdirs();
-            Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(n);
             String fname = String.format("%s_%d.%s", "Temp", 100, "png");
             File file = new File(myDir, fname);
             try {
@@ -904,10 +899,7 @@ public class EraseImage extends AppCompatActivity {
         // A bitmap with no content pixels leaves the start bounds at -1, so createBitmap gets a
         // negative x and throws; the done handler turns that into the "Incompatible
         // Image" toast.
-        final Bitmap bitmap1 = Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
-
-
-        return bitmap1;
+        return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
     }
 
 }
