@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -71,7 +70,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Lets the user place a chosen image over a frame, move, pinch and rotate it, pick a background,
@@ -127,7 +125,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
         }
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -490,9 +488,6 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                             DisplayMetrics metrics = getResources().getDisplayMetrics();
                             int width = metrics.widthPixels;
                             int height = metrics.heightPixels;
-                            Display display = getWindowManager().getDefaultDisplay();
-                            display.getWidth();
-                            display.getHeight();
 
                             mFocusX = mImageWidth / 2f;
                             mFocusY = mImageHeight / 2f;
@@ -529,7 +524,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                             mMoveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
 
                             scaleMatrix = new Matrix();
-                            touchScaleDetector = new ScaleGestureDetector(Imageselection.this, new ScaleLitener());
+                            touchScaleDetector = new ScaleGestureDetector(Imageselection.this, new BackgroundScaleListener());
                             // Screen width in pixels becomes the size limit scaleImage decodes
                             // against.
                             maxImageSize = width;
@@ -687,7 +682,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
 
         // This runs before any image exists. It marks the launch frame as already placed, so
         // tapping that same thumbnail later does not reset the image the user has positioned.
-        intprog();
+        applyMatrixOnce();
         scrollViewLayout.setVisibility(View.VISIBLE);
         bgText.setTextColor(getResources().getColor(R.color.sel_color));
         backgroundsButton.setColorFilter(getResources().getColor(R.color.sel_color));
@@ -792,8 +787,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                 }else {
                     flipText.setTextColor(getResources().getColor(R.color.sel_color));
                     flipButton.setColorFilter(getResources().getColor(R.color.sel_color));
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             flipText.setTextColor(getResources().getColor(R.color.unsel_color));
@@ -829,7 +823,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
     }
 
     // Places the image for the frame chosen at launch, once per frame
-    private void intprog() {
+    private void applyMatrixOnce() {
         switch (position) {
             case 1:
                 if (!position1Applied) {
@@ -1051,8 +1045,8 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
         Bitmap srcBitmap;
         is = context.getContentResolver().openInputStream(photoUri);
         if (rotatedWidth > maxImageSize || rotatedHeight > maxImageSize) {
-            float widthRatio = ((float) rotatedWidth) / ((float) maxImageSize);
-            float heightRatio = ((float) rotatedHeight) / ((float) maxImageSize);
+            float widthRatio = (float) rotatedWidth / maxImageSize;
+            float heightRatio = (float) rotatedHeight / maxImageSize;
             float maxRatio = Math.max(widthRatio, heightRatio);
 
             // Create the bitmap from file
@@ -1535,7 +1529,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
             }
         } else if (reqCode == IMAGE_GALLERY_REQUEST) {
             switch (resCode) {
-                case -1:
+                case RESULT_OK:
                     Uri selectedImageUri = picImageIntent.getData();
                     imageBitmap = null;
                     try (InputStream inputStream = getContentResolver().openInputStream(selectedImageUri)) {
@@ -1719,8 +1713,6 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                Random random = new Random();
-                int names = random.nextInt(1000);
                 String name = String.format("%s_%d.png",  "Temp",100);
                 File img = new File(file, name);
 
@@ -1945,7 +1937,7 @@ public class Imageselection extends AppCompatActivity implements OnTouchListener
      * factor is clamped to 0.1..0.5 and applied as an absolute scale, not multiplied onto the last
      * one. For example, a factor of 1.05 is shown at 0.5.
      */
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class BackgroundScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float scale = Math.max(0.1f, Math.min(detector.getScaleFactor(), 0.5f));

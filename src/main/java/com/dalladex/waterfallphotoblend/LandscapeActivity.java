@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -70,7 +69,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class LandscapeActivity extends AppCompatActivity implements View.OnTouchListener,
         View.OnClickListener{
@@ -720,16 +718,14 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
 
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view;
-            view = (LayoutInflater.from(parent.getContext())).inflate(R.layout.scrollbackgroundlayout_land, parent, false);
-            return new MyViewHolder(view);
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.scrollbackgroundlayout_land, parent, false));
         }
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
                 // Position 0 loads the drawable named prefix + "1".
-                int stickerResource = getResources().getIdentifier(resourcePrefix+(position+1),"drawable",getPackageName());
-                Glide.with(LandscapeActivity.this).load(stickerResource).into(holder.imageButton);
+                int resourceId = getResources().getIdentifier(resourcePrefix+(position+1),"drawable",getPackageName());
+                Glide.with(LandscapeActivity.this).load(resourceId).into(holder.imageButton);
                 if(selectedIndex == position) {
                     selectedBgButton = holder.imageButton;
                     selectedBgButton.setBackgroundResource(R.drawable.transparent_bg);
@@ -1361,9 +1357,6 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                         DisplayMetrics metrics = getResources().getDisplayMetrics();
                         final int screenWidth = metrics.widthPixels;
                         final int screenHeight = metrics.heightPixels;
-                        Display display = getWindowManager().getDefaultDisplay();
-                        display.getWidth();
-                        display.getHeight();
                         mFocusX = mImageWidth / 2f;
                         mFocusY = mImageHeight / 2f;
                         System.out.println(" X " +mFocusX+" Y "+mFocusY);
@@ -1392,7 +1385,7 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                         mRotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
                         mMoveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
                         scaleMatrix = new Matrix();
-                        touchScaleDetector = new ScaleGestureDetector(LandscapeActivity.this, new ScaleLitener());
+                        touchScaleDetector = new ScaleGestureDetector(LandscapeActivity.this, new BackgroundScaleListener());
                         // This bounds scaleImage. It stays 0 until the first image has loaded.
                         maxDimension = screenWidth;
                     } else {
@@ -1491,10 +1484,9 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                         // uses. Indices 2 to 20 are replayed below, and 1 or any unknown value
                         // falls to the default.
                         stickerFilterIndex = currentSticker.getVal();
-                        int filterIndex = stickerFilterIndex;
                         GetOrizinalImage_Sticker();
                         // Re-apply the sticker's current filter to the erased bitmap
-                        switch (filterIndex) {
+                        switch (stickerFilterIndex) {
 
                             case 2:
                                 System.out.println("############^^^^^^^&&&&&&***&&" + stickerSnapshot);
@@ -1845,13 +1837,13 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
         int newWidth = 0;
         int newHeight = 0;
         if(b.getHeight() > (float) b.getWidth()){
-            heightRatio = (float)height / (float)b.getHeight();
-            newWidth = (int) ((float)b.getWidth() * heightRatio);
+            heightRatio = (float) height / b.getHeight();
+            newWidth = (int) (b.getWidth() * heightRatio);
             newHeight = height;
         }
         else {
-            widthRatio = (float)width / (float)b.getWidth();
-            newHeight = (int) ((float) b.getHeight() * widthRatio);
+            widthRatio = (float) width / b.getWidth();
+            newHeight = (int) (b.getHeight() * widthRatio);
             newWidth = width;
         }
         return Bitmap.createScaledBitmap(b,newWidth,newHeight,true);
@@ -1884,8 +1876,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
         Bitmap srcBitmap;
         is = context.getContentResolver().openInputStream(photoUri);
         if (rotatedWidth > maxDimension || rotatedHeight > maxDimension) {
-            float widthRatio = ((float) rotatedWidth) / ((float) maxDimension);
-            float heightRatio = ((float) rotatedHeight) / ((float) maxDimension);
+            float widthRatio = (float) rotatedWidth / maxDimension;
+            float heightRatio = (float) rotatedHeight / maxDimension;
             float maxRatio = Math.max(widthRatio, heightRatio);
 
             // Create the bitmap from file
@@ -2065,9 +2057,8 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
     SeekBar.OnSeekBarChangeListener opacityListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            boolean b1 = stickerActive;
             int progress = opacitySeekBar.getProgress();
-            if (b1) {
+            if (stickerActive) {
                 // Alpha is the bar position plus 30, so a bar at 0 still gives alpha 30, and 225
                 // gives 255. Other code converts back by subtracting 30 before calling
                 // setProgress.
@@ -2104,14 +2095,13 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
                     parentFolder.mkdirs();
                 }
 
-                new Random().nextInt(1000);
                 String fileName = "Temp";
                 // The name is always "Temp_100.png", so each save replaces the last one.
-                String extension = String.format("%s_%d.png",
+                String pngName = String.format("%s_%d.png",
                         fileName,
                         100);
 
-                File file = new File(parentFolder, extension);
+                File file = new File(parentFolder, pngName);
 
                 if (file.exists()) {
                     if (file.delete()) {
@@ -2237,15 +2227,15 @@ public class LandscapeActivity extends AppCompatActivity implements View.OnTouch
         }
     }
 
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public class BackgroundScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
 
             // This uses only this event's factor, not a running product, and clamps it to 0.1 to
             // 0.5. setScale replaces any earlier scale of the background.
-            float mScaleFactor = detector.getScaleFactor();
-            mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 0.5f));
-            scaleMatrix.setScale(mScaleFactor, mScaleFactor);
+            float scaleFactor = detector.getScaleFactor();
+            scaleFactor = Math.max(0.1f, Math.min(scaleFactor, 0.5f));
+            scaleMatrix.setScale(scaleFactor, scaleFactor);
             bottomImage.setImageMatrix(scaleMatrix);
             return true;
         }

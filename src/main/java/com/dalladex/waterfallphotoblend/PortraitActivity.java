@@ -383,7 +383,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 setMatrix();
                 break;
         }
-        intprog();
+        applyMatrixOnce();
         scrollViewBgLayout.setVisibility(View.VISIBLE);
         backgroundButton.setColorFilter(getResources().getColor(R.color.sel_color));
         backgroundText.setTextColor(getResources().getColor(R.color.sel_color));
@@ -1618,7 +1618,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * back therefore applies the matrix again. When matrixStep is 0 or above 20, no case matches
      * and nothing happens.
      */
-    private void intprog() {
+    private void applyMatrixOnce() {
         switch (matrixStep) {
             case 1:
                 if (!matrixApplied1) {
