@@ -44,11 +44,11 @@ public class DialogView_Window extends Dialog {
      * key.
      */
     public String GetSharepreFerenceName() {
-        String activity_name = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("isCommingfromPreviousActivity", null);
+        String text = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("isCommingfromPreviousActivity", null);
 
-        System.out.println("!!!!!!!!!!!!! checkFirst " + activity_name);
+        System.out.println("!!!!!!!!!!!!! checkFirst " + text);
 
-        return activity_name;
+        return text;
 
     }
 
@@ -65,9 +65,9 @@ public class DialogView_Window extends Dialog {
     /**
      * apply queues the write, and commit then writes the same values synchronously on this thread.
      */
-    public void ShredPreferenceName(String activity_name) {
+    public void ShredPreferenceName(String text) {
         SharedPreferences.Editor editor = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
-        editor.putString("isCommingfromPreviousActivity", activity_name);
+        editor.putString("isCommingfromPreviousActivity", text);
         editor.apply();
         editor.commit();
     }
@@ -119,7 +119,7 @@ public class DialogView_Window extends Dialog {
             @Override
             public void onClick(View v) {
 
-                textud();
+                updateText();
 
             }
         });
@@ -162,7 +162,7 @@ public class DialogView_Window extends Dialog {
     }
 
     /**
-     * Call this before the set button can be pressed. textud writes into updatedTextview, which
+     * Call this before the set button can be pressed. updateText writes into updatedTextview, which
      * stays null until this runs.
      */
     public void setUpdateText(StickerTextView stickerTextView) {
@@ -230,7 +230,7 @@ public class DialogView_Window extends Dialog {
      * it, with a toast. Other input is trimmed first, so "  hi " becomes "hi". The field is
      * cleared only on that second path.
      */
-    public void textud() {
+    public void updateText() {
 
         if (editText.getText().toString().trim().length() == 0) {
             Toast.makeText(context, "Please add some text", Toast.LENGTH_SHORT).show();

@@ -76,12 +76,12 @@ import java.util.Objects;
 import java.util.Random;
 
 public class StickerAndTextViewActivity extends AppCompatActivity {
-    ImageButton stickerButton, saveButton, removeWatermarkButton, addTextButton, alignmentButton, changeColorButton, fontButton, shadowButton, opacityButton;
+    ImageButton stickerButton, saveButton, removeWatermarkButton, addTextButton, alignmentButton, changeColorButton, fontButton, shadowButton, textSizeButton;
 
-    TextView stickerLabel, addTextLabel, saveLabel, alignmentLabel, colorLabel, fontLabel, opacityLabel, shadowLabel;
+    TextView stickerLabel, addTextLabel, saveLabel, alignmentLabel, colorLabel, fontLabel, textSizeLabel, shadowLabel;
     TextView appNameText;
     RelativeLayout exitLayout;
-    RelativeLayout rootView,modifyTextLayout,seekBarLayout,seekBarLayout1;
+    RelativeLayout rootView,modifyTextLayout,textSizeSeekBarLayout,shadowSeekBarLayout;
     Dialog rewardDialog;
     RecyclerView stickerRecycler;
     StickerImageAdapter stickerAdapter;
@@ -123,7 +123,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     /**
      * Text stickers, in order; onTop moves an entry to the end.
      */
-    private ArrayList<View> mViews1;
+    private ArrayList<View> textStickerViews;
     Button selectedFontButton;
     boolean boldEnabled=false;
     boolean adFlag=false;
@@ -169,7 +169,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             System.out.println("!!!!!!!!!!! nativeAppInstallAd " + MyApplicationClass.nativeAppInstallAd2);
             try
             {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                 NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                 if (!(frameLayout == null || adView == null)) {
                     new PopulateUnifiedNativeAdView(MyApplicationClass.nativeAppInstallAd2, adView);
@@ -181,7 +181,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         } else {
             System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
 
-            AdmobNativeAdClass admobNativeAddLoad = new AdmobNativeAdClass(this);
+            new AdmobNativeAdClass(this);
         }
 
     }
@@ -222,14 +222,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 underlineButton.setColorFilter(getResources().getColor(R.color.unsel_color));
             }
 
-            if (StickerAndTextViewActivity.textView.getFonttype()) {
+            if (StickerAndTextViewActivity.textView.isBold()) {
                 boldButton.setColorFilter(getResources().getColor(R.color.sel_color));
             } else {
                 boldButton.setColorFilter(getResources().getColor(R.color.unsel_color));
             }
             // The bold and underline toggles follow this sticker, like their buttons.
             underlineOn = StickerAndTextViewActivity.textView.getUnderlineFind() == 0;
-            boldEnabled = StickerAndTextViewActivity.textView.getFonttype();
+            boldEnabled = StickerAndTextViewActivity.textView.isBold();
             boldState = boldEnabled ? 1 : 0;
             // The text size is truncated to int to fit the seek bar. Setting the progress also
             // fires the size listener.
@@ -259,7 +259,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
                     if (MyApplicationClass.rewardedAd == null)
                     {
-                        RewardVideoAd rewardVideoAd = new RewardVideoAd(this);
+                        new RewardVideoAd(this);
 
                     }
                 }
@@ -267,7 +267,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         }
         else
         {
-            AdmobConsent admobConsent = new AdmobConsent(this);
+            new AdmobConsent(this);
         }
 
         bannerAdView = findViewById(R.id.bannerAd);
@@ -295,24 +295,24 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // after it closes until the field is reassigned.
         My_Application.img_effect = this;
         colorPickButton = findViewById(R.id.color2);
-        mViews1 = new ArrayList<>();
+        textStickerViews = new ArrayList<>();
         modifyTextLayout = findViewById(R.id.linear_modifytextButton);
         alignmentButton = findViewById(R.id.font_alligment);
         changeColorButton = findViewById(R.id.changeColor);
         fontButton = findViewById(R.id.font_changing);
-        opacityButton = findViewById(R.id.seek_opacityId);
+        textSizeButton = findViewById(R.id.seek_opacityId);
         shadowButton = findViewById(R.id.shadow_btnID);
         alignmentLabel = findViewById(R.id.text1);
         colorLabel = findViewById(R.id.text2);
         fontLabel = findViewById(R.id.text3);
-        opacityLabel = findViewById(R.id.text4);
+        textSizeLabel = findViewById(R.id.text4);
         shadowLabel = findViewById(R.id.text5);
         shadowColorScroll = findViewById(R.id.shadow_color_text_scroll);
         fontScroll = findViewById(R.id.font_text_scroll);
         alignmentLayout = findViewById(R.id.format_allignment);
         colorScroll = findViewById(R.id.color_test);
-        seekBarLayout = findViewById(R.id.relative_seekbar);
-        seekBarLayout1 = findViewById(R.id.relative_seekbar1);
+        textSizeSeekBarLayout = findViewById(R.id.relative_seekbar);
+        shadowSeekBarLayout = findViewById(R.id.relative_seekbar1);
         textSizeSeekBar = findViewById(R.id.textOpacoty_seek);
         shadowSeekBar = findViewById(R.id.seek_shadowColor);
         rightAlignButton = findViewById(R.id.right_align);
@@ -405,13 +405,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         alignmentLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         colorLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         fontLabel.setTextColor(getResources().getColor(R.color.unsel_color));
-        opacityLabel.setTextColor(getResources().getColor(R.color.unsel_color));
+        textSizeLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         shadowLabel.setTextColor(getResources().getColor(R.color.unsel_color));
         shadowButton.setColorFilter(getResources().getColor(R.color.unsel_color));
         fontButton.setColorFilter(getResources().getColor(R.color.unsel_color));
         alignmentButton.setColorFilter(getResources().getColor(R.color.unsel_color));
         changeColorButton.setColorFilter(getResources().getColor(R.color.unsel_color));
-        opacityButton.setColorFilter(getResources().getColor(R.color.unsel_color));
+        textSizeButton.setColorFilter(getResources().getColor(R.color.unsel_color));
     }
 
     /**
@@ -617,8 +617,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     changeTextColor();
                     shadowButton.setColorFilter(getResources().getColor(R.color.sel_color));
                     shadowLabel.setTextColor(getResources().getColor(R.color.sel_color));
-                    seekBarLayout1.setVisibility(View.VISIBLE);
-                    seekBarLayout1.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
+                    shadowSeekBarLayout.setVisibility(View.VISIBLE);
+                    shadowSeekBarLayout.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
                     shadowColorScroll.setVisibility(View.VISIBLE);
                     shadowColorScroll.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
 
@@ -682,24 +682,24 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         });
         // The size panel opens only when a text sticker exists; otherwise a toast asks for text
         // and the button stays lit.
-        opacityButton.setOnClickListener(new View.OnClickListener() {
+        textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (seekBarLayout.getVisibility() == View.VISIBLE) {
+                if (textSizeSeekBarLayout.getVisibility() == View.VISIBLE) {
                    hideTextLayouts();
                     changeTextColor();
 
                 } else {
                     hideTextLayouts();
                     changeTextColor();
-                    opacityButton.setColorFilter(getResources().getColor(R.color.sel_color));
-                    opacityLabel.setTextColor(getResources().getColor(R.color.sel_color));
+                    textSizeButton.setColorFilter(getResources().getColor(R.color.sel_color));
+                    textSizeLabel.setTextColor(getResources().getColor(R.color.sel_color));
                     if (textView == null) {
                         Toast.makeText(getApplicationContext(), "Please add Text", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        seekBarLayout.setVisibility(View.VISIBLE);
-                        seekBarLayout.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
+                        textSizeSeekBarLayout.setVisibility(View.VISIBLE);
+                        textSizeSeekBarLayout.startAnimation(AnimationUtils.loadAnimation(StickerAndTextViewActivity.this, R.anim.bottom_up));
 
                     }
                 }
@@ -735,8 +735,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             }
         });
 
-        Drawable progressDrawableB = textSizeSeekBar.getProgressDrawable();
-        progressDrawableB.setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
+        Drawable textSizeProgressDrawable = textSizeSeekBar.getProgressDrawable();
+        textSizeProgressDrawable.setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
         textSizeSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.unsel_color), PorterDuff.Mode.SRC_IN);
 
         // textSize mirrors the last progress value, and setTextSize is applied directly from the
@@ -841,8 +841,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         fontScroll.setVisibility(View.INVISIBLE);
         alignmentLayout.setVisibility(View.INVISIBLE);
         colorScroll.setVisibility(View.INVISIBLE);
-        seekBarLayout.setVisibility(View.INVISIBLE);
-        seekBarLayout1.setVisibility(View.INVISIBLE);
+        textSizeSeekBarLayout.setVisibility(View.INVISIBLE);
+        shadowSeekBarLayout.setVisibility(View.INVISIBLE);
     }
 
     public class StickerImageAdapter extends RecyclerView.Adapter<StickerImageAdapter.MyViewHolder> {
@@ -856,8 +856,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridstickerlist, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -1072,8 +1071,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             String fileName = String.format("%s_%d.png", "WaterFallPhotoFrames", randomInt);
             File file = new File(direct, fileName);
             if (file.exists()) {
-                boolean isCreated = file.delete();
-                if (isCreated) {
+                boolean isDeleted = file.delete();
+                if (isDeleted) {
                     try {
                         file.createNewFile();
                     } catch (IOException e) {
@@ -1136,7 +1135,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                                         getContentResolver().delete(savedImageUri, null, null);
                                     file.delete();
                                     if (file.exists()) {
-                                        boolean delete = file.delete();
+                                        file.delete();
                                     }
                                     MediaScannerConnection.scanFile(StickerAndTextViewActivity.this,
                                             new String[]{fileName}, null, null);
@@ -1232,26 +1231,25 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 textSizeSeekBar.setProgress((int) textView.getTextSize());
             }
 
-            // Moves this text sticker to the end of mViews1. If it is already last, the list is
-            // left as it is. Only the list order changes here.
+            // Moves this text sticker to the end of textStickerViews. If it is already last, the list
+            // is left as it is. Only the list order changes here.
             @Override
             public void onTop(View.OnTouchListener onTouchListener) {
-                int position = StickerAndTextViewActivity.this.mViews1.indexOf(view);
-                if (position == StickerAndTextViewActivity.this.mViews1.size() - 1) {
+                int position = StickerAndTextViewActivity.this.textStickerViews.indexOf(view);
+                if (position == StickerAndTextViewActivity.this.textStickerViews.size() - 1) {
                     return;
                 }
-                StickerTextView stickerTextView = (StickerTextView) StickerAndTextViewActivity.this.mViews1.remove(position);
-                StickerAndTextViewActivity.this.mViews1.add(StickerAndTextViewActivity.this.mViews1.size(), stickerTextView);
+                StickerTextView stickerTextView = (StickerTextView) StickerAndTextViewActivity.this.textStickerViews.remove(position);
+                StickerAndTextViewActivity.this.textStickerViews.add(StickerAndTextViewActivity.this.textStickerViews.size(), stickerTextView);
             }
 
 
         });
-        // The text sticker starts as a 300x300 px box centred on the canvas; -1 is
-        // RelativeLayout.TRUE.
+        // The text sticker starts as a 300x300 px box centred on the canvas.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(300, 300);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootView.addView(view, params);
-        mViews1.add(view);
+        textStickerViews.add(view);
     }
 
 
@@ -1272,20 +1270,20 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 break;
 
             case R.id.color2:
-                textView.setTextColor(Color.argb(255, 255, 255, 0));
+                textView.setTextColor(Color.YELLOW);
                 if (selectedColorButton != null) {
                     selectedColorButton.setBackgroundResource(0);
                 }
                 break;
 
             case R.id.color3:
-                textView.setTextColor(Color.argb(255, 255, 0, 0));
+                textView.setTextColor(Color.RED);
                 if (selectedColorButton != null) {
                     selectedColorButton.setBackgroundResource(0);
                 }
                 break;
             case R.id.color4:
-                textView.setTextColor(Color.argb(255, 0, 255, 255));
+                textView.setTextColor(Color.CYAN);
                 if (selectedColorButton != null) {
                     selectedColorButton.setBackgroundResource(0);
                 }
@@ -1297,7 +1295,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.color6:
-                textView.setTextColor(Color.argb(255, 255, 0, 255));
+                textView.setTextColor(Color.MAGENTA);
                 if (selectedColorButton != null) {
                     selectedColorButton.setBackgroundResource(0);
                 }
@@ -2007,9 +2005,9 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         rewardDialog = new Dialog(this, R.style.Theme_DialogCustom);
         rewardDialog.setContentView(R.layout.dialogbox_rewardedvideo);
 
-        Button dialog_but_watchlater = (Button) rewardDialog.findViewById(R.id.but_watchlater);
+        Button dialog_but_watchlater = rewardDialog.findViewById(R.id.but_watchlater);
 
-        Button dialog_but_watchnow = (Button) rewardDialog.findViewById(R.id.but_watchnow);
+        Button dialog_but_watchnow = rewardDialog.findViewById(R.id.but_watchnow);
         System.out.println("j;kgm bhytnm b");
 
 
@@ -2031,14 +2029,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     {
                         if (AdmobConsent.sharedPreferences_consent.getBoolean("consent",false)) {
                             ConstantValues.mIntersterialAd_showing = true;
-                            showRewardAd1();
+                            showRewardAd();
                         }
                     }
                     else
                     {
                         Toast.makeText(getApplicationContext(), "There is no Ad Try later ", Toast.LENGTH_SHORT).show();
 
-                        RewardVideoAd rewardVideoAd = new RewardVideoAd(StickerAndTextViewActivity.this);
+                        new RewardVideoAd(StickerAndTextViewActivity.this);
                     }
 
 
@@ -2061,7 +2059,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
      * Earning the reward clears the app name text and hides the remove-watermark layout. These
      * changes are not undone when the ad closes.
      */
-    public void showRewardAd1() {
+    public void showRewardAd() {
         if (MyApplicationClass.rewardedAd != null) {
             MyApplicationClass.rewardedAd.show(this, new OnUserEarnedRewardListener() {
                 @Override
@@ -2088,7 +2086,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     // cleared and a new one starts loading.
                     ConstantValues.mIntersterialAd_showing = false;
                     MyApplicationClass.rewardedAd = null;
-                    RewardVideoAd rewardVideoAd = new RewardVideoAd(StickerAndTextViewActivity.this);
+                    new RewardVideoAd(StickerAndTextViewActivity.this);
                 }
 
                 @Override
@@ -2100,7 +2098,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             });
         } else {
             Toast.makeText(getApplicationContext(), "There is no Ad Try later ", Toast.LENGTH_SHORT).show();
-            RewardVideoAd rewardVideoAd = new RewardVideoAd(StickerAndTextViewActivity.this);
+            new RewardVideoAd(StickerAndTextViewActivity.this);
         }
     }
 
@@ -2123,24 +2121,24 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public Bitmap resizeImageToNewSize(Bitmap image, int maxWidth, int maxHeight) {
         int width = image.getWidth();
         int height = image.getHeight();
-        float x2 = (float) maxWidth;
-        float y2 = (float) maxHeight;
+        float newWidth = maxWidth;
+        float newHeight = maxHeight;
         float scale;
 
         if (height != maxHeight || width != maxWidth) {
-            float scale1 = x2 / ((float) width);
-            float scale2 = y2 / ((float) height);
+            float scale1 = newWidth / width;
+            float scale2 = newHeight / height;
 
             scale = (scale1 < scale2 ? scale1 : scale2);
 
 
-            y2 = ((float) height) * scale;
-            x2 = ((float) width) * scale;
+            newHeight = height * scale;
+            newWidth = width * scale;
 
         }
         // The float sizes are truncated by the int cast, so a result can come out one pixel short
         // of the box. For example, 1000 x 1.08 = 1080.0 stays 1080, but 333.3 becomes 333.
-        return Bitmap.createScaledBitmap(image, (int) x2, (int) y2, true);
+        return Bitmap.createScaledBitmap(image, (int) newWidth, (int) newHeight, true);
     }
 
     /**

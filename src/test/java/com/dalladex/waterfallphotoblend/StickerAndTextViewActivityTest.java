@@ -234,7 +234,7 @@ public class StickerAndTextViewActivityTest {
         assertEquals(Gravity.CENTER_HORIZONTAL, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(2, sticker.getAllignmentIntValue());
         click(a, R.id.bold);
-        assertTrue(sticker.getFonttype());
+        assertTrue(sticker.isBold());
         assertTrue(text.getTypeface().isBold() || text.getPaint().isFakeBoldText());
         click(a, R.id.underline);
         assertTrue((text.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);

@@ -51,7 +51,7 @@ public class StickerTextView extends StickerView {
         return typeface;
     }
 
-    public boolean getFonttype() {
+    public boolean isBold() {
         return bold;
     }
 
