@@ -678,8 +678,8 @@ public class EraseImage extends AppCompatActivity {
             bitmap.recycle();
             bitmap = null;
         }
-        // The undo and redo lists are static on EraserView. Without clearing them, history from this
-        // session would carry into the next instance.
+        // The undo and redo lists are static on EraserView. Without clearing them, history from
+        // this session would carry into the next instance.
         EraserView.UndoArray.clear();
         EraserView.RedoArray.clear();
         ((RelativeLayout) findViewById(R.id.main_rel)).removeAllViews();

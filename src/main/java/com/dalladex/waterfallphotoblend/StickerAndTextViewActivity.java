@@ -1231,8 +1231,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 textSizeSeekBar.setProgress((int) textView.getTextSize());
             }
 
-            // Moves this text sticker to the end of textStickerViews. If it is already last, the list
-            // is left as it is. Only the list order changes here.
+            // Moves this text sticker to the end of textStickerViews. If it is already last, the
+            // list is left as it is. Only the list order changes here.
             @Override
             public void onTop(View.OnTouchListener onTouchListener) {
                 int position = StickerAndTextViewActivity.this.textStickerViews.indexOf(view);
